@@ -87,7 +87,7 @@ class PreviousState {
         Container ancestor = frame.getParent();
         if (ancestor instanceof DockContainer) {
             state.workspaceDockID = ((DockContainer)ancestor).getDockID();
-            state.workspaceGroups = DockingUtilities.getContainerEntries((DockContainer)ancestor);
+            state.workspaceGroups = DockingUtilities.collectTabDockIds((DockContainer)ancestor);
             ancestor = ancestor.getParent();
         }
         state.entries = new ArrayList();
@@ -100,7 +100,7 @@ class PreviousState {
             // container's ID, so the chain can be rebuilt from the inside out.
             entry.side = lastDockID;
             entry.orientation = pane.getOrientation();
-            entry.children = DockingUtilities.getChildDockIDs(pane);
+            entry.children = DockingUtilities.collectDockIds(pane);
             state.entries.add(entry);
             // a pane holding -1 among its child IDs ends the walk
             if (entry.children.contains(new Integer(-1))) {
@@ -122,7 +122,7 @@ class PreviousState {
             entry.side = lastDockID;
             state.entries.add(entry);
         }
-        ancestor = DockingUtilities.getTopLevelContainer((Component)frame);
+        ancestor = DockingUtilities.getFloatingAncestor((Component)frame);
         if (ancestor != null) {
             state.bounds = ancestor.getBounds();
             if (ancestor instanceof DockTabGroup) {

@@ -31,7 +31,7 @@ public class FilterableTableModel extends DefaultTableModelWrapper implements Ta
 	 * Filters keyed by column index. The ALL_COLUMNS key (-1) holds filters run against every
 	 * column.
 	 */
-	protected e _filters = new e();
+	protected ObjectCache _filters = new ObjectCache();
 	public final int ALL_COLUMNS = -1;
 
 	protected boolean _filtersApplied;
@@ -49,8 +49,10 @@ public class FilterableTableModel extends DefaultTableModelWrapper implements Ta
 	public void tableChanged(TableModelEvent e) {
 		// Forget the old mapping since the model changed
 		rebuildIndexes();
-		// Pass event down to listeners
-		this.fireTableChanged(e);
+		// Pass event down to listeners; while filtering, rows of the model are not rows of this
+		// model, so row events become a data change.
+		if (isFiltersApplied() && e.getFirstRow() != TableModelEvent.HEADER_ROW) fireTableDataChanged();
+		else this.fireTableChanged(e);
 	}
 
 	/**

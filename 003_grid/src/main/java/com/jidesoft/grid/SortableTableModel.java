@@ -113,15 +113,13 @@ public class SortableTableModel extends DefaultTableModelWrapper implements Tabl
                     if (isColumnSorted(e.getColumn())) {
                         for (int i = e.getFirstRow(); i <= e.getLastRow(); i++) {
                             int rowAt = getRowAt(i);
-                            // Rows already at the same view position as their model index are
-                            // skipped. A moved row is taken out and reinserted at its new sorted
+                            // Each changed row is taken out and reinserted at its new sorted
                             // position.
-                            if (rowAt != -1 && rowAt != i) {
+                            if (rowAt != -1) {
                                 removeIndex(i);
-                                insertIndex(i);
-                                // The event reports the old view position of the row, not the
-                                // position it was moved to.
-                                fireTableRowsUpdated(rowAt, rowAt);
+                                int index = insertIndex(i);
+                                // The event covers the view rows from the old to the new position.
+                                fireTableRowsUpdated(Math.min(rowAt, index), Math.max(rowAt, index));
                             }
                         }
                         return;
@@ -143,10 +141,10 @@ public class SortableTableModel extends DefaultTableModelWrapper implements Tabl
                 // range is repositioned without checking which columns are sorted.
                 for (int i = e.getFirstRow(); i <= e.getLastRow(); i++) {
                     int rowAt = getRowAt(i);
-                    if (rowAt != -1 && rowAt != i) {
+                    if (rowAt != -1) {
                         removeIndex(i);
-                        insertIndex(i);
-                        fireTableRowsUpdated(rowAt, rowAt);
+                        int index = insertIndex(i);
+                        fireTableRowsUpdated(Math.min(rowAt, index), Math.max(rowAt, index));
                     }
                 }
                 return;
@@ -158,7 +156,13 @@ public class SortableTableModel extends DefaultTableModelWrapper implements Tabl
         //  New rows.
         else if (e.getType() == TableModelEvent.INSERT) {
             // Rows are handled one at a time in ascending order. Each insert shifts later model
-            // indexes, so the next row's index is already correct.
+            // indexes, so the next row's index is already correct. Sorted inserts of several rows
+            // resort all, since the searches would compare rows not yet shifted into place.
+            if (isAutoResort() && e.getLastRow() > e.getFirstRow()) {
+                resortAll();
+                fireTableDataChanged();
+                return;
+            }
             for (int i = e.getFirstRow(); i <= e.getLastRow(); ++i) {
                 //  Insert the index in the appropriate place.
                 if (isAutoResort()) {
@@ -175,10 +179,9 @@ public class SortableTableModel extends DefaultTableModelWrapper implements Tabl
 
         //  Removed rows.
         else if (e.getType() == TableModelEvent.DELETE) {
-            // Each removal shifts higher model indexes down, so walking the range in ascending
-            // order may address rows that have already moved. A row with no view position is
-            // skipped.
-            for (int i = e.getFirstRow(); i <= e.getLastRow(); ++i) {
+            // Each removal shifts higher model indexes down, so the range is walked in descending
+            // order. A row with no view position is skipped.
+            for (int i = e.getLastRow(); i >= e.getFirstRow(); --i) {
                 //  Remove the index of the deleted row.
                 int rowAt = getRowAt(i);
                 if (rowAt != -1)
@@ -582,7 +585,7 @@ public class SortableTableModel extends DefaultTableModelWrapper implements Tabl
      */
     public JMenuItem[] getPopupMenuItems(final int column) {
         JMenuItem ascendingMenuItem = new JMenuItem();
-        ascendingMenuItem.setAction(new AbstractAction(Resources.BUNDLE.getString("Sort.ascending")) { //$NON-NLS-1$
+        ascendingMenuItem.setAction(new AbstractAction(GridResources.bundle.getString("Sort.ascending")) { //$NON-NLS-1$
             public void actionPerformed(ActionEvent e) {
                 // Chooses ascending with reset, which makes this the only sort column.
                 if (!isColumnAscending(column)) {
@@ -592,7 +595,7 @@ public class SortableTableModel extends DefaultTableModelWrapper implements Tabl
         });
 
         JMenuItem descendingMenuItem = new JMenuItem();
-        descendingMenuItem.setAction(new AbstractAction(Resources.BUNDLE.getString("Sort.descending")) { //$NON-NLS-1$
+        descendingMenuItem.setAction(new AbstractAction(GridResources.bundle.getString("Sort.descending")) { //$NON-NLS-1$
             public void actionPerformed(ActionEvent e) {
                 if (isColumnAscending(column)) {
                     reverseColumnSortOrder(column);
@@ -607,7 +610,7 @@ public class SortableTableModel extends DefaultTableModelWrapper implements Tabl
         });
 
         JMenuItem removeSortingMenuItem = new JMenuItem();
-        removeSortingMenuItem.setAction(new AbstractAction(Resources.BUNDLE.getString("Sort.unsort")) { //$NON-NLS-1$
+        removeSortingMenuItem.setAction(new AbstractAction(GridResources.bundle.getString("Sort.unsort")) { //$NON-NLS-1$
             public void actionPerformed(ActionEvent e) {
                 unsortColumn(column);
             }

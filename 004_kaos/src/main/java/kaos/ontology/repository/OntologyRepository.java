@@ -191,13 +191,13 @@ public void resetOntologyLoader(String ontlogyListFileName){
 	public int tellOwlString(String assertion) throws ReasoningException {
 		flushCaches();
 		if (_logger.isEnabledFor(5)) printDebugString(".tellOwlString: "+convertStatementToJTPFormat((assertion)), 5);
-		return myReasoningContext.tellOwlString(convertStatementToJTPFormat(assertion));
+		return myReasoningContext.tellOwlString(assertion);
 	}
 
 	public void untellOwlString(String assertion) throws ReasoningException{
 		flushCaches();
 		if (_logger.isEnabledFor(5)) printDebugString(".untellOwlString: "+convertStatementToJTPFormat((assertion)), 5);
-		myReasoningContext.untellOwlString(convertStatementToJTPFormat(assertion));
+		myReasoningContext.untellOwlString(assertion);
 	}
 
 	public UndoManager getUndoManager(){
@@ -410,7 +410,7 @@ public void resetOntologyLoader(String ontlogyListFileName){
         if (rs!=null){
             Literal lit = SubstUtils.deReferenceLiteral((Literal) rs.getGoal());
             possibleReturnVale = convertJTPFormatToString(String.valueOf(lit.getArgs().get(1)));
-            if (filterConcept(possibleReturnVale)) return null;
+            if (lit.getArgs().get(1) instanceof Symbol && filterConcept(possibleReturnVale)) return null;
             else return possibleReturnVale;
         }
         else return null;

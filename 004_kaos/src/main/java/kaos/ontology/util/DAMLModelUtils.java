@@ -1,7 +1,7 @@
 package kaos.ontology.util;
 
 import com.hp.hpl.jena.ontology.OntModel;
-import com.hp.hpl.jena.rdf.model.RDFException;
+import com.hp.hpl.jena.shared.JenaException;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -26,9 +26,9 @@ public class DAMLModelUtils {
      * This method deconstructs the RDF model into a String.
      *
      *@return the String representing the RDF model.
-     *@throws RDFException in case a problem occurs during the deconstruction of the RDF model.
+     *@throws JenaException in case a problem occurs during the deconstruction of the RDF model.
      */
-    public static String deconstructDAMLModel(OntModel model) throws RDFException {
+    public static String deconstructDAMLModel(OntModel model) throws JenaException {
         StringWriter writer = new StringWriter();
         model.write(writer);
         return writer.toString();
@@ -37,10 +37,10 @@ public class DAMLModelUtils {
     /** This method constructs and returns a new object, using the String representation of an RDF model to populate the RDF model
      * inside the object.
      *
-     * @throws RDFException in case a problem occurs during the construction of the RDF model.
+     * @throws JenaException in case a problem occurs during the construction of the RDF model.
      *
      */
-    public static SerializableOntModelImpl constructDAMLModel(String deconstructedModel) throws RDFException {
+    public static SerializableOntModelImpl constructDAMLModel(String deconstructedModel) throws JenaException {
         StringReader reader = new StringReader(deconstructedModel);
         SerializableOntModelImpl model = new SerializableOntModelImpl();
         // An empty base URI and a null language make Jena read the text as RDF/XML.

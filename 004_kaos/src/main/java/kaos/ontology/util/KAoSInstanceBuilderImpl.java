@@ -154,7 +154,7 @@ public void addDatatypePropertyValue(String propertyName, Object val) throws Val
 			prop = _instanceModel.createDatatypeProperty(propertyName);
 			_propertyTable.put(propertyName, prop);
 		}
-		_instance.addProperty(prop, val);
+		_instance.addLiteral(prop, val);
 	}
 	catch(Exception e) {
 		e.printStackTrace();

@@ -2,7 +2,7 @@ package kaos.ontology.util;
 
 import com.hp.hpl.jena.ontology.OntModel;
 import com.hp.hpl.jena.ontology.OntModelSpec;
-import com.hp.hpl.jena.rdf.model.RDFException;
+import com.hp.hpl.jena.shared.JenaException;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -25,14 +25,14 @@ public class OntModelUtils {
 	
 	private static Logger _logger = Logger.getLogger(DAMLModelUtils.class);
 
-	public static String deconstructDAMLModel(OntModel model) throws RDFException {
+	public static String deconstructDAMLModel(OntModel model) throws JenaException {
 		StringWriter writer = new StringWriter();
 		model.write(writer);
 		String deconstructedModel = writer.toString();
 		return (deconstructedModel);
 	}
 
-	public static SerializableOntModelImpl constructDAMLModel(String deconstructedModel) throws RDFException {
+	public static SerializableOntModelImpl constructDAMLModel(String deconstructedModel) throws JenaException {
 		StringReader reader = new StringReader(deconstructedModel);
 		SerializableOntModelImpl model = new SerializableOntModelImpl();
 		model.read(reader, "", null);

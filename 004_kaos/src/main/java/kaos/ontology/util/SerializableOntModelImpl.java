@@ -2,7 +2,7 @@ package kaos.ontology.util;
 
 import com.hp.hpl.jena.ontology.OntModelSpec;
 import com.hp.hpl.jena.rdf.model.Model;
-import com.hp.hpl.jena.rdf.model.RDFException;
+import com.hp.hpl.jena.shared.JenaException;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -41,7 +41,7 @@ public class SerializableOntModelImpl
 			// A write failure only prints the stack trace, and whatever text was written (possibly
 			// empty) is still sent.
 			write(writer);
-		}catch(RDFException xcp){
+		}catch(JenaException xcp){
 			xcp.printStackTrace();
 		}
 		out.writeObject(writer.toString());

@@ -98,7 +98,7 @@ import pcert.PolicyCertificate;
 import ri.acr.AclMessage;
 import ri.acr.AcrAgentName;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class KAoSGuard
         implements Guard, GuardManager, Serializable
@@ -3645,8 +3645,8 @@ public class KAoSGuard
                 // are not sent as true Msg objects, rather, as the
                 // Strings obtained after their serialization -
                 // these Strings have to be deserialized
-                BASE64Decoder decoder = new BASE64Decoder();
-                byte[] policyBytes = decoder.decodeBuffer(encodedPolicy);
+                Base64.Decoder decoder = Base64.getMimeDecoder();
+                byte[] policyBytes = decoder.decode(encodedPolicy);
                 ByteArrayInputStream bais = new ByteArrayInputStream(policyBytes);
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 enclosedObject = ois.readObject();

@@ -283,6 +283,7 @@ public class PolicyInformationManager {
             ps.setName(policyBuilder.getPolicyName());
             ps.setDescription(policyBuilder.getPolicyDesc());
             ps.setSiteOfEnforcement(policyBuilder.getHasSiteOfEnforcement());
+            ps.setControlRVM(policyBuilder.getControlsActionRVMContainer());
 
 
         }

@@ -22,7 +22,7 @@ public class Deconflict {
     }
     
     public static String defaultSetOfPoliciesDAML="http://ontology.policy-host.example/PolicyConflictExamples/PolicyConflictSet1.daml";
-    public static String fileWithTimeResults="Y:/JTP/PolicyConflictExecutionTime.txt";
+    public static String fileWithTimeResults=System.getProperty("kaos.policy.test.timeFile", "PolicyConflictExecutionTime.txt");
 
     public static void main(String[] argv) throws Exception {
 

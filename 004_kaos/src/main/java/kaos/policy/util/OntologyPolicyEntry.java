@@ -1,6 +1,6 @@
 package kaos.policy.util;
 
-import com.hp.hpl.jena.rdf.model.RDFException;
+import com.hp.hpl.jena.shared.JenaException;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -57,7 +57,7 @@ public class OntologyPolicyEntry
 	* @param _policyMsg the PolicyMsg to encapsulate.
 	* @param _prePolicyState the ontology state before the policy is applied.
 	*/
-   public OntologyPolicyEntry(PolicyMsg _policyMsg, Snapshot _prePolicyState) throws RDFException
+   public OntologyPolicyEntry(PolicyMsg _policyMsg, Snapshot _prePolicyState) throws JenaException
    {
 	  myPolicyMsg = _policyMsg;
 	  prePolicyState = _prePolicyState;
@@ -149,7 +149,7 @@ public class OntologyPolicyEntry
 	* Reads from the corresponding attribute the policy, control action, trigger action and condition models
 	* and passes them to a policy builder.
 	*/
-   private void retriveOntologyPolicy() throws RDFException
+   private void retriveOntologyPolicy() throws JenaException
    {
 	  //We need to find the corresponding attribute
 	  Vector myAttributes = myPolicyMsg.getAttributes();

@@ -14,7 +14,7 @@ import javax.agent.service.transport.MessageReceiver;
 import javax.agent.service.transport.MessageTransportService;
 import javax.agent.service.transport.TransportSystem;
 
-import kaos.core.service.boot.Booter;
+import kaos.core.service.boot.SystemBooter;
 import kaos.core.service.directory.DefaultKAoSAgentDescription;
 import kaos.core.service.transport.corba.CorbaLocator;
 import kaos.core.util.MsgUtils;
@@ -377,7 +377,7 @@ public class KAoSUsecase10 implements MessageListener {
    *
    */
   public static void main(String[] args) throws Exception {
-    ServiceRoot sr = Booter.getServiceRoot();
+    ServiceRoot sr = SystemBooter.getServiceRoot();
     LOGGER.println("ServiceRoot acquired ...\n[" + sr + "]\n");
 
     String name;

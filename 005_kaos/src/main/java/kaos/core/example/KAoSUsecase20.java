@@ -6,7 +6,7 @@ import javax.agent.TransportMessage;
 import javax.agent.service.ServiceRoot;
 import javax.agent.service.directory.AgentDescription;
 
-import kaos.core.service.boot.Booter;
+import kaos.core.service.boot.SystemBooter;
 import kaos.core.service.directory.DefaultKAoSAgentDescription;
 import kaos.core.service.transport.corba.CorbaLocator;
 import kaos.core.util.MsgUtils;
@@ -119,7 +119,7 @@ public class KAoSUsecase20 extends KAoSUsecase10 {
    *
    */
   public static void main(String[] args) throws Exception {
-    ServiceRoot sr = Booter.getServiceRoot();
+    ServiceRoot sr = SystemBooter.getServiceRoot();
     LOGGER.println("ServiceRoot acquired ... [" + sr + "]\n");
 
     String name;

@@ -265,7 +265,7 @@ public class BribedexPropertySpecializedPopulator implements PropertySpecialized
                     Iterator it = dests.iterator();
                     while (it.hasNext()) {
                         TargetInstanceDescription targetDesc = (TargetInstanceDescription) it.next();
-                        String instance = targetDesc.getTargetValue();
+                        String instance = (String) targetDesc.getTargetValue();
                         instances.add(instance);
                     }
                     hasDestination =

@@ -206,7 +206,7 @@ public final class ServletBooter
     {
         try
         {
-            ServiceRoot sr = DMBooter.getServiceRoot();
+            ServiceRoot sr = getServiceRoot();
 
             AgentNamingService ns = sr.getAgentNamingService();
             TransportSystem ts = sr.getTransportSystem();

@@ -277,6 +277,34 @@ public final class SystemBooter {
     return props;
   }
 
+  /**
+   * Returns the properties of a section of the boot file, e.g. "ds-properties", in the form
+   * getServiceRoot gives them to the services.
+   */
+  public static synchronized ServiceProperties getDirectoryServiceProperties(String section) {
+    if (BOOTER == null) {
+      BOOTER = new SystemBooter();
+    }
+    return getProperties(section, defaults);
+  }
+
+  /**
+   * Returns the properties of the service section stored under key in the properties of
+   * another service (e.g. the transport system a directory proxy builds for itself), in the
+   * form getServiceRoot gives them; null when there is no such section.
+   */
+  public static ServiceProperties getProperties(String key, ServiceProperties env) {
+    Object section = env == null ? null : env.get(key);
+    if (!(section instanceof HierarchialMap)) {
+      return null;
+    }
+    BootProperties bp = new BootProperties();
+    BootProperties jas = new BootProperties();
+    jas.put(key, section);
+    bp.put("java-agent-services", jas);
+    return getProperties(key, bp);
+  }
+
   public static void main(String[] args) {
     try {
       ServiceRoot sr = getServiceRoot();

@@ -1840,7 +1840,7 @@ return checkSearchResult (result);
 	
 		// The hook holds a reference to this proxy, so cleanupVM runs once for each successful
 		// initialize when the VM exits.
-		Runtime.getRuntime().addShutdownHook ( new KAoSAgentDirectoryServiceProxyClosure (this) );
+		Runtime.getRuntime().addShutdownHook ( new CleanupThread (this) );
 	}
 	
 	/** Binds to MessageTransportService by setting MessageListener then creating receiver.  

@@ -105,7 +105,7 @@ import ri.JasBeanImpl;
 import ri.acr.AclMessage;
 import ri.acr.AcrAgentName;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public abstract class KAoSDirectoryService implements MessageListener, DirectoryService, DomainManagerEventNotifier, OntologyInterfaces, XMLRepository, DirectoryEventNotifier {
 	
@@ -544,8 +544,8 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
             _logger.logMessage(".getPolicyCert: unable to represent MethodCallRequestMsg as a byte array.", xcp, 2);
             return null;
         }
-        BASE64Encoder encoder = new BASE64Encoder();
-        String encodedPolicy = encoder.encode(policyBytes);
+        Base64.Encoder encoder = Base64.getMimeEncoder();
+        String encodedPolicy = encoder.encodeToString(policyBytes);
 
         printDebugString(".getPolicyCert:\n  **** KAoSDirectoryservice.getPolicyCert: _directoryCert "   + _directoryCert +
                 "\n     guardGUID: "               + guardGUID+

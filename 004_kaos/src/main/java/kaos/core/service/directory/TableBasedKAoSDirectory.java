@@ -145,9 +145,10 @@ public class TableBasedKAoSDirectory {
             String containerID = kaosAgentDesc.getAgentContainer();
             String securityStatus = kaosAgentDesc.getSecurityStatus();
 
-            // Precondition: the agent is in _agents. The domains are taken from the stored
-            // description, because those are the domains the agent was added to at registration.
+            // The domains are taken from the stored description, because those are the domains
+            // the agent was added to at registration.
             Hashtable agentInfo = (Hashtable) _agents.get(agentName);
+            if (agentInfo == null) throw new NotRegisteredException("Agent " + agentName + " is not registered!");
             KAoSAgentDescription storedDesc = (KAoSAgentDescription) agentInfo.get("My_Description");
             List domainNames = storedDesc.getDomainNames();
             deregisterAgent(
@@ -158,9 +159,10 @@ public class TableBasedKAoSDirectory {
                 securityStatus,
                 domainNames);
         } else if (entityType.equals(KAoSConstants.CONTAINER)) {
-            // Precondition: the container is in _containers. Its stored "My_Domains" also includes
-            // domains added by registerAgent for agents running in it.
+            // Its stored "My_Domains" also includes domains added by registerAgent for agents
+            // running in it.
             Hashtable containerInfo = (Hashtable) _containers.get(agentName);
+            if (containerInfo == null) throw new NotRegisteredException("Container " + agentName + " is not registered!");
             Vector containerDomains = (Vector) containerInfo.get("My_Domains");
             deregisterAgentContainer(
                 agentName,
@@ -3804,8 +3806,8 @@ public class TableBasedKAoSDirectory {
                 Hashtable containers =
                     (Hashtable) execEnv.get("CONTAINERS");
                 Hashtable agents =
-                    (Hashtable) containers.get(containerID);
-                Enumeration ids = agents.keys();
+                    (Hashtable) ((Hashtable) containers.get(containerID)).get("AGENTS");
+                Enumeration ids = agents == null ? new Hashtable().keys() : agents.keys();
                 String agentID;
                 while (ids.hasMoreElements()) {
                     agentID = (String) ids.nextElement();
@@ -3948,8 +3950,8 @@ public class TableBasedKAoSDirectory {
                 while (enumeration.hasMoreElements()) {
                     id = (String) enumeration.nextElement();
                     // remove all agets in a container from the Domain Agents table
-                    agents = (Hashtable) containers.get(id);
-                    Enumeration ids = agents.keys();
+                    agents = (Hashtable) ((Hashtable) containers.get(id)).get("AGENTS");
+                    Enumeration ids = agents == null ? new Hashtable().keys() : agents.keys();
                     String agentID;
                     while (ids.hasMoreElements()) {
                         agentID = (String) ids.nextElement();

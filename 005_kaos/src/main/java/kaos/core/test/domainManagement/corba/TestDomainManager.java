@@ -5,7 +5,7 @@ import javax.agent.service.ServiceProperties;
 import javax.agent.service.ServiceRoot;
 import javax.agent.service.transport.MessageTransportService;
 
-import kaos.core.service.boot.DMBooter;
+import kaos.core.service.boot.SystemBooter;
 import kaos.core.service.transport.corba.CorbaLocator;
 import kaos.core.service.transport.corba.CorbaMessageTransportService;
 import kaos.domain.management.DomainManager;
@@ -34,7 +34,7 @@ public final class TestDomainManager extends DomainManager {
   protected Locator acquireRemoteDirectoryLocator() {
     // The same three directory keys are read again for the debug output, so a renamed key must be
     // changed in both places.
-    ServiceProperties props = DMBooter.getDirectoryServiceProperties("ds-properties");
+    ServiceProperties props = SystemBooter.getDirectoryServiceProperties("ds-properties");
     CorbaLocator remoteLocator = new CorbaLocator();
     remoteLocator.setHost((String)props.get("javax.agent.service.directory-host"));
     remoteLocator.setPort((String)props.get("javax.agent.service.directory-port"));
@@ -88,7 +88,7 @@ public final class TestDomainManager extends DomainManager {
 
     ServiceRoot sr = null;
     try { 
-      sr = DMBooter.getServiceRoot();
+      sr = SystemBooter.getDSServiceRoot();
     } catch (Exception e) {
       e.printStackTrace();
     }

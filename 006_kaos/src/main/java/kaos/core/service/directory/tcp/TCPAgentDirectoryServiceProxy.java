@@ -6,7 +6,7 @@ import javax.agent.service.ServiceProperties;
 import javax.agent.service.transport.MessageTransportService;
 import javax.agent.service.transport.TransportSystem;
 
-import kaos.core.service.boot.Booter;
+import kaos.core.service.boot.SystemBooter;
 import kaos.core.service.directory.KAoSAgentDirectoryServiceProxy;
 import kaos.core.service.transport.tcp.TCPLocator;
 import kaos.core.service.transport.tcp.TCPMessageTransportService;
@@ -86,7 +86,7 @@ public class TCPAgentDirectoryServiceProxy
             // Looks up the nested transport settings in this proxy's own env rather than the boot
             // defaults.
             ServiceProperties mtsProps 
-                = Booter.getProperties("javax.agent.service.message-transport-system",
+                = SystemBooter.getProperties("javax.agent.service.message-transport-system",
                                        _serviceProps);
             // A plain TCP transport service is created only when no properties object comes back.
             if (mtsProps == null) { 

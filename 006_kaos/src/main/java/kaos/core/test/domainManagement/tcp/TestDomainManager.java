@@ -5,7 +5,7 @@ import javax.agent.service.ServiceProperties;
 import javax.agent.service.ServiceRoot;
 import javax.agent.service.transport.MessageTransportService;
 
-import kaos.core.service.boot.DMBooter;
+import kaos.core.service.boot.SystemBooter;
 import kaos.core.service.transport.tcp.TCPLocator;
 import kaos.core.service.transport.tcp.TCPMessageTransportService;
 import kaos.domain.management.DomainManager;
@@ -36,7 +36,7 @@ public final class TestDomainManager extends DomainManager
     {
         // Host and port are read from the "ds-properties" set, so the directory may live on
         // another machine.
-        ServiceProperties props = DMBooter.getDirectoryServiceProperties("ds-properties");
+        ServiceProperties props = SystemBooter.getDirectoryServiceProperties("ds-properties");
         TCPLocator remoteLocator = new TCPLocator();
 
         remoteLocator.setHost((String)props.get("javax.agent.service.directory-host"));
@@ -85,7 +85,7 @@ public final class TestDomainManager extends DomainManager
         ServiceRoot sr = null;
         try
         {
-          sr = DMBooter.getServiceRoot();
+          sr = SystemBooter.getDSServiceRoot();
         }
         catch(Exception e)
         {

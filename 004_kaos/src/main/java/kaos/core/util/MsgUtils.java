@@ -1,0 +1,112 @@
+package kaos.core.util;
+
+import javax.agent.AgentName;
+import javax.agent.Locator;
+import javax.agent.TransportMessage;
+
+import ri.acr.AclMessage;
+import ri.acr.AcrAgentName;
+import ri.acr.AcrPayload;
+import ri.acr.AcrTransportMessage;
+
+/**
+ * Puts objects and {@link Msg}s into transport messages and takes them out again. A transport
+ * message carries an {@link AcrPayload} holding an {@link AclMessage}: performative, sender
+ * and receiver names, and the object itself as content. The transports serialize the whole
+ * message, so the content must be Serializable.
+ */
+public final class MsgUtils {
+
+    private MsgUtils() {
+    }
+
+    /**
+     * Wraps an object into a transport message.
+     *
+     * @param senderLocator locator of the sender (where replies go)
+     * @param receiverLocator locator of the receiver
+     * @param senderName sender as String, AgentName or null
+     * @param receiverName receiver as String, AgentName or null
+     * @param performative the performative of the ACL message, e.g. "request" or "inform"
+     * @param content the object carried
+     * @return the transport message
+     */
+    public static TransportMessage wrapObject(Locator senderLocator, Locator receiverLocator,
+                                              Object senderName, Object receiverName,
+                                              String performative, Object content) {
+        AclMessage acl = new AclMessage(performative);
+        AgentName sender = toAgentName(senderName);
+        if (sender != null)
+            acl.setSender(sender);
+        AgentName receiver = toAgentName(receiverName);
+        if (receiver != null)
+            acl.addReceiver(receiver);
+        acl.setContent(content);
+
+        TransportMessage tm = new AcrTransportMessage();
+        tm.setSender(senderLocator);
+        tm.setReceiver(receiverLocator);
+        tm.setPayload(new AcrPayload(acl));
+        return tm;
+    }
+
+    /**
+     * Wraps a message (or any other object) into an "inform" transport message without agent
+     * names.
+     */
+    public static TransportMessage wrapMsg(Locator senderLocator, Locator receiverLocator, Object msg) {
+        return wrapObject(senderLocator, receiverLocator, null, null, "inform", msg);
+    }
+
+    /**
+     * @return the ACL message a transport message carries, or null
+     */
+    public static AclMessage getAclMessage(TransportMessage tm) {
+        if (tm == null)
+            return null;
+        Object payload = tm.getPayload();
+        if (payload instanceof AcrPayload)
+            return ((AcrPayload) payload).getAclMessage();
+        if (payload instanceof AclMessage)
+            return (AclMessage) payload;
+        return null;
+    }
+
+    /**
+     * @return the content of the ACL message a transport message carries, or null
+     */
+    public static Object unwrapObjectContent(TransportMessage tm) {
+        AclMessage acl = getAclMessage(tm);
+        return acl == null ? null : acl.getContent();
+    }
+
+    /**
+     * @return the content if it is a Msg, else null
+     */
+    public static Msg unwrapMsgContent(TransportMessage tm) {
+        Object content = unwrapObjectContent(tm);
+        return content instanceof Msg ? (Msg) content : null;
+    }
+
+    /**
+     * @return the content as a String (a non-String content as its toString()), or null when
+     *         the message carries no content
+     */
+    public static String unwrapStringContent(TransportMessage tm) {
+        Object content = unwrapObjectContent(tm);
+        return content == null ? null : content.toString();
+    }
+
+    /**
+     * @return true when the string is "true", ignoring case; false otherwise and for null
+     */
+    public static boolean getBoolean(String value) {
+        return value != null && value.trim().equalsIgnoreCase("true");
+    }
+
+    private static AgentName toAgentName(Object name) {
+        if (name == null || name instanceof AgentName)
+            return (AgentName) name;
+        return new AcrAgentName(name.toString());
+    }
+}
