@@ -18,7 +18,7 @@ import org.relaxng.datatype.DatatypeException;
 public interface XMLRepository {
 
 	/** Sets the schema text associated with a data type name. */
-	public void putSchema(String dataName, String dataSchema) throws DatatypeException, DirectoryFailure;
+	public void putSchema(String dataName, String dataSchema) throws DirectoryFailure;
 
 	/**
 	 * The schema text of the type followed by the texts of the registered types it derives from,
@@ -33,10 +33,10 @@ public interface XMLRepository {
 	public void loadSchema(String fileName) throws DatatypeException, DirectoryFailure;
 
 	/** Adds a list of XMLSchemaContainer objects. */
-	public void putMultipleSchema(List schemas) throws DatatypeException, DirectoryFailure;
+	public void putMultipleSchema(List schemas) throws DirectoryFailure;
 
 	/** Every entry as an XMLSchemaContainer. */
-	public List getAllSchema() throws DatatypeException, DirectoryFailure;
+	public List getAllSchema() throws DirectoryFailure;
 
 	/**
 	 * A local name not used before, for a new type in the namespace urn:KAoSXMLScheme.

@@ -3,9 +3,13 @@ package kaos.core.service.directory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -15,6 +19,9 @@ import javax.agent.service.directory.NotRegisteredException;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import kaos.core.csi.registration.ModificationResultImpl;
+import kaos.core.csi.registration.PropertyImpl;
 
 import ri.acr.AcrAgentName;
 
@@ -88,6 +95,35 @@ public class TableBasedKAoSDirectoryTest {
 
         assertEquals(names("D2"), _dir.getSubdomains("D1"));
         assertEquals(names("D1"), _dir.getRootDomains());
+    }
+
+    /** J7: property changes edit the stored description; the ones that fail are reported. */
+    @Test
+    public void propertyChangesApplyInPlaceAndFailedOnesAreReported() throws Exception {
+        _dir.register(agent("A1", null, "H1", "E1", null, new String[] {"D1"}));
+        ModificationResultImpl add = new ModificationResultImpl();
+        add.setModificationType("0");
+        ModificationResultImpl addToList = new ModificationResultImpl();
+        addToList.setModificationType("1");
+        PropertyImpl role = new PropertyImpl("role", "", add, 0, "scout");
+        PropertyImpl notAList = new PropertyImpl("role", "", addToList, 0, "pilot");
+        List properties = new ArrayList();
+        properties.add(role);
+        properties.add(notAList);
+
+        try {
+            _dir.modifyEntityProperties("A1", properties);
+            fail("a failed modification must be reported");
+        } catch (ModificationException e) {
+            assertEquals(1, e.getFailedMods().size());
+            assertSame(notAList, e.getFailedMods().get(0));
+        }
+
+        DefaultKAoSAgentDescription byRole = agent(null, null, null, null, null, null);
+        Hashtable params = new Hashtable();
+        params.put("role", "scout");
+        byRole.set(KAoSEntityDescription.SEARCH_PARAMS, params);
+        assertEquals(1, _dir.search(byRole).length);
     }
 
     @Test(expected = AlreadyRegisteredException.class)
