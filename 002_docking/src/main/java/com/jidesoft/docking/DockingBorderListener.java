@@ -364,7 +364,7 @@ class DockingBorderListener extends MouseInputAdapter implements SwingConstants 
         // tab panel with more than one tab, the selected tab is moved to whichever cached tab
         // bound the pointer is over.
         if ((frame == null || frame.isDockable()) && !(e.getSource() instanceof DockableFrame) && !(e.getSource() instanceof DockContainer)
-                && ((Component) e.getSource()).getBounds().contains(e.getPoint())) {
+                && ((Component) e.getSource()).contains(e.getPoint())) {
             dockingManager.pauseDragFrame();
             if (tabbedPane == null || e.getSource() != ((JideTabbedPaneUI) tabbedPane.getUI()).getTabPanel()) {
                 return;

@@ -20,8 +20,8 @@ public abstract class ModelObject implements Serializable {
 
     public String getName() { return _name; }
 
-    /** @return the ontology (full) name of the entity, or its name when none was given */
-    public String getNameJTP() { return _nameJTP == null ? _name : _nameJTP; }
+    /** @return the ontology (full) name of the entity, or null when it has none */
+    public String getNameJTP() { return _nameJTP; }
 
     public void setNameJTP(String nameJTP) { _nameJTP = nameJTP; }
 

@@ -50,7 +50,8 @@ import kaos.xmlschema.repository.XMLRepository;
  * This class makes calls to a remote implementation of the directory,
  * ontology, schema and policy disclosure services over http.
  */
-public class TunnelClient implements OntologyInterfaces, DirectoryService, XMLRepository, PolicyDisclosure
+public class TunnelClient implements OntologyInterfaces, DirectoryService, XMLRepository, PolicyDisclosure,
+  kaos.ontology.management.KAoSOntologyQueryService, kaos.ontology.management.OntologyRepositoryService
 {
   /** The URL to which requests are sent. */
   private URL _url;
@@ -2482,5 +2483,82 @@ public String analyzeWorkflow(URL url, ProgressMonitor monitor) throws KAoSSecur
    args.addElement(associatedOntType);
    args.addElement(guardRepMgrID);
    return (Boolean) invokeForwardingMethod("getComponentEnabledStatus", args, monitor);
+ }
+
+ // C O N F I G U R A T I O N   R E P L A Y  (used by the Configuration and Namespace tabs)
+
+ /** @return the URL of the tunnel servlet this client talks to */
+ public String getTunnel() {
+   return _url.toString();
+ }
+
+ /**
+  * Loads each namespace (with its imports).
+  * @return the namespaces loaded in the directory afterwards
+  */
+ public Set loadNamespacesWithPathway(Vector namespaces) throws ReasoningException, IOException, DirectoryFailure {
+   for (int i = 0; i < namespaces.size(); i++)
+     loadOntology((String) namespaces.elementAt(i), true);
+   return getListOfLoadedOntologies();
+ }
+
+ /** Loads the namespace (with its imports) into the directory's ontology. */
+ public void addLoadedNamespace(String namespace) throws ReasoningException, IOException, DirectoryFailure {
+   loadOntology(namespace, true);
+ }
+
+ /** Makes the filtered namespaces of the directory exactly the given ones. */
+ public void setFilteredNamespaces(Set namespaces) throws DirectoryFailure {
+   java.util.Iterator it = new java.util.HashSet(getFilteredNamespaces()).iterator();
+   while (it.hasNext()) {
+     Object ns = it.next();
+     if (!namespaces.contains(ns))
+       removeFilteredNamespace((String) ns);
+   }
+   for (it = namespaces.iterator(); it.hasNext();)
+     addFilteredNamespace((String) it.next());
+ }
+
+ /** Registers the agent described. */
+ public void addAgent(kaos.core.service.directory.KAoSAgentDescription desc) throws AlreadyRegisteredException, DirectoryFailure {
+   register(desc);
+ }
+
+ /** Asks the directory to take these domain descriptions. */
+ public void setDomains(Vector domains) throws DirectoryFailure {
+   invokeConfiguration("setDomains", domains);
+ }
+
+ /** Asks the directory to set the defaults and restrictions of these namespaces. */
+ public void setDefaultsAndRestrictions(Set namespaces) throws DirectoryFailure {
+   invokeConfiguration("setDefaultsAndRestrictions", namespaces);
+ }
+
+ /** Asks the directory to load the concepts of these namespaces. */
+ public void setLoadedConceptsFromSet(Set namespaces) throws DirectoryFailure {
+   invokeConfiguration("setLoadedConceptsFromSet", namespaces);
+ }
+
+ /** Asks the directory to drop all its action-to-control-type mappings. */
+ public void packageRemoveAllControlTypeMapping() throws DirectoryFailure {
+   invokeConfiguration("packageRemoveAllControlTypeMapping", null);
+ }
+
+ /** Asks the directory to commit its action-to-control-type mappings. */
+ public void packageCommitControlTypeMapping() throws DirectoryFailure {
+   invokeConfiguration("packageCommitControlTypeMapping", null);
+ }
+
+ private void invokeConfiguration(String methodName, Object arg) throws DirectoryFailure {
+   Vector args = new Vector(1);
+   if (arg != null)
+     args.addElement(arg);
+   try {
+     invokeMethod(methodName, args, null);
+   } catch (DirectoryFailure df) {
+     throw df;
+   } catch (Exception xcp) {
+     throw(new DirectoryFailure("Error communicating with directory service", xcp));
+   }
  }
 }

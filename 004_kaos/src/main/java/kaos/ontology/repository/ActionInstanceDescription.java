@@ -76,10 +76,11 @@ public class ActionInstanceDescription extends KAoSInstance {
 		return getClassNameURI();
 	}
 
-	/** The actor, or null when none is set. */
+	/** The actor, "" when it was given empty (an actor known only by class), null when none is set. */
 	public Object getActor() {
 		KAoSProperty prop = getProperty(ActionConcepts.performedBy());
-		if (prop == null || prop.getAllInstances().isEmpty()) return null;
+		if (prop == null) return null;
+		if (prop.getAllInstances().isEmpty()) return "";
 		return prop.getAllInstances().iterator().next();
 	}
 

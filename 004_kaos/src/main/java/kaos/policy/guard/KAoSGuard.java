@@ -3207,6 +3207,7 @@ public class KAoSGuard
         }
         if(highestPriorityDomains.size() == 0)
         {
+            if(_authModality == null) _authModality = PolicyConcepts.PosAuthorizationPolicy();
             return; // this is an after-hack for
         // the case where guard happens to have
         // domains with no priorities at all

@@ -578,12 +578,13 @@ return checkSearchResult (result);
 	}
 	
 	/**
-	 * Requests the subdomains from the directory; the domain name is not sent with the request.
+	 * Requests the subdomains of the given domain from the directory.
 	 */
 	public java.util.Vector getSubdomains(String domainName){
 	  
-		// The domain name parameter is not sent, so every call sends the same request.
-		MethodCallRequestMsg request = new MethodCallRequestMsg ("getSubdomains", null);
+		Vector args = new Vector(1);
+		args.addElement(domainName);
+		MethodCallRequestMsg request = new MethodCallRequestMsg ("getSubdomains", args);
 		MethodCallResultMsg result = null;
 		try {
 			result = getResult (request, "getSubdomains");	

@@ -1,0 +1,68 @@
+package kaos.kpat.applet;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.DropMode;
+import javax.swing.JComponent;
+import javax.swing.JTree;
+import javax.swing.TransferHandler;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * A tree onto which nodes can be dropped (e.g. policies onto policy sets); a drop calls
+ * {@link #addNode}. The dropped object is a {@link SortableTreeNode} dragged from a tree of the
+ * same program.
+ */
+public class DropTree extends JTree {
+
+    static final DataFlavor NODE_FLAVOR = new DataFlavor(SortableTreeNode.class, "tree node");
+
+    public DropTree() {
+        setDropMode(DropMode.ON);
+        setTransferHandler(new TransferHandler() {
+            public boolean canImport(TransferSupport support) {
+                return support.isDataFlavorSupported(NODE_FLAVOR)
+                    && ((JTree.DropLocation) support.getDropLocation()).getPath() != null;
+            }
+
+            public boolean importData(TransferSupport support) {
+                if (!canImport(support))
+                    return false;
+                TreePath path = ((JTree.DropLocation) support.getDropLocation()).getPath();
+                try {
+                    SortableTreeNode child = (SortableTreeNode) support.getTransferable().getTransferData(NODE_FLAVOR);
+                    addNode((SortableTreeNode) path.getLastPathComponent(),
+                            new SortableTreeNode(child.getUserObject()));
+                    return true;
+                }
+                catch (Exception xcp) {
+                    return false;
+                }
+            }
+        });
+    }
+
+    /** Adds child under parent and shows it. */
+    public void addNode(SortableTreeNode parent, SortableTreeNode child) {
+        parent.add(child);
+        ((DefaultTreeModel) getModel()).nodeStructureChanged(parent);
+    }
+
+    /** A transfer handler for trees of {@link SortableTreeNode}s that drags the selected node. */
+    public static class NodeTransferHandler extends TransferHandler {
+        public int getSourceActions(JComponent c) { return COPY; }
+
+        protected Transferable createTransferable(JComponent c) {
+            final Object node = ((JTree) c).getLastSelectedPathComponent();
+            if (!(node instanceof SortableTreeNode))
+                return null;
+            return new Transferable() {
+                public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { NODE_FLAVOR }; }
+                public boolean isDataFlavorSupported(DataFlavor f) { return NODE_FLAVOR.equals(f); }
+                public Object getTransferData(DataFlavor f) { return node; }
+            };
+        }
+    }
+}
