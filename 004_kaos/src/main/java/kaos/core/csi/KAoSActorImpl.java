@@ -980,7 +980,9 @@ public class KAoSActorImpl implements MessageListener, KAoSActor {
         // any transport.
         trans.setName(transport);
 
-        new KAoSActorImpl(name, name, names, trans);
+        KAoSActorImpl actor = new KAoSActorImpl(name, name, names, trans);
+        CSIFactory.getRegistration().registerEntity(actor.getAgentDescription(), false, false);
+        actor.setRegistered(true);
 
         // Wait forever (use CTRL-C to exit)
         synchronized (Thread.currentThread()) {

@@ -1452,7 +1452,7 @@ public abstract class ClassBuilderUtils {
 		 * Items are built on first open and rebuilt after needsReInit. If the query fails, _init
 		 * stays false so the next open tries again.
 		 */
-		private static class TargetClassMenu extends ScrollableMenu {
+		static class TargetClassMenu extends ScrollableMenu {
 			
 			public TargetClassMenu(PropertiesPanel panel, TargetClassDescription tcd, TCDMenu tcdMenu) {
 				super("Classes");
@@ -1501,7 +1501,7 @@ public abstract class ClassBuilderUtils {
 			private final PropertiesPanel panel;
 		}
 		
-		private static class TargetInstanceMenu extends ScrollableMenu {
+		static class TargetInstanceMenu extends ScrollableMenu {
 			
 			public TargetInstanceMenu(PropertiesPanel panel, TargetClassDescription tcd, TCDMenu tcdMenu) {
 				super("Instances");
@@ -1576,7 +1576,7 @@ public abstract class ClassBuilderUtils {
 			private final PropertiesPanel panel;
 		}
 		
-		private static class TargetBindingMenu extends JMenu {
+		static class TargetBindingMenu extends JMenu {
 			
 			public TargetBindingMenu(PropertiesPanel panel, TargetClassDescription tcd, TCDMenu tcdMenu) {
 				super("Bindings");
@@ -1654,7 +1654,7 @@ public abstract class ClassBuilderUtils {
 		}
 		
 		@SuppressWarnings("serial")
-		private static class BindingMenuItem extends JMenuItem {
+		static class BindingMenuItem extends JMenuItem {
 			
 			public BindingMenuItem(final PropertiesPanel panel, TemplateComponentReference tcr, TargetClassDescription tcd,
 					               Vector values) {
@@ -1691,7 +1691,7 @@ public abstract class ClassBuilderUtils {
 		}
 		
 		@SuppressWarnings("serial")
-		private static class NewClassMenuItem extends JMenuItem {
+		static class NewClassMenuItem extends JMenuItem {
 			
 			public NewClassMenuItem(final PropertiesPanel panel, TargetClassDescription tcd, TCDMenu tcdMenu) {
 				super("New Class...");
@@ -1740,7 +1740,7 @@ public abstract class ClassBuilderUtils {
 		}
 		
 		@SuppressWarnings("serial")
-		private static class NewInstanceMenuItem extends JMenuItem {
+		static class NewInstanceMenuItem extends JMenuItem {
 			
 			public NewInstanceMenuItem(final PropertiesPanel panel, TargetClassDescription tcd, TCDMenu tcdMenu) {
 				super("New Instance...");
@@ -1783,7 +1783,7 @@ public abstract class ClassBuilderUtils {
 			final PropertiesPanel panel;
 		}
 		
-		private static class NumericRestrictionDialog extends JDialog {
+		static class NumericRestrictionDialog extends JDialog {
 			
 			public static final int CANCEL_SELECTED = 0;
 			public static final int OK_SELECTED = 1;
@@ -1940,7 +1940,7 @@ public abstract class ClassBuilderUtils {
 			private final PropertiesPanel panel;
 		}
 		
-		private static class StringRestrictionDialog extends JDialog {
+		static class StringRestrictionDialog extends JDialog {
 			
 			public static final int CANCEL_SELECTED = 0;
 			public static final int OK_SELECTED = 1;
@@ -2135,7 +2135,7 @@ public abstract class ClassBuilderUtils {
 		}
 		
 		@SuppressWarnings("serial")
-		private static class XMLSchemaMenuItem extends JMenuItem {
+		static class XMLSchemaMenuItem extends JMenuItem {
 			
 			public XMLSchemaMenuItem(final PropertiesPanel panel, TargetClassDescription tcd, XMLSchemaBuilderImpl schema) {
 				this.panel = panel;
@@ -2204,7 +2204,7 @@ public abstract class ClassBuilderUtils {
 			final PropertiesPanel panel;
 		}
 		
-		private static class TargetMenuItem extends JMenuItem {
+		static class TargetMenuItem extends JMenuItem {
 			
 			public TargetMenuItem(final PropertiesPanel panel, TargetClassDescription tcd, String targetValue, 
 							      boolean isClass, TCDMenu tcdMenu)  {
@@ -2484,7 +2484,7 @@ public abstract class ClassBuilderUtils {
 		}
 		
 		@SuppressWarnings("serial")
-		private static class RoleValueMapDialog extends JDialog {
+		static class RoleValueMapDialog extends JDialog {
 			
 			/**
 			 * Property 1 starts as this panel's type followed by the role, with the role's range
@@ -2711,7 +2711,7 @@ public abstract class ClassBuilderUtils {
 		}
 		
 		@SuppressWarnings("serial")
-		private static class RoleValueMenu extends JMenu {
+		static class RoleValueMenu extends JMenu {
 			
 			public RoleValueMenu(PropertiesPanel panel, TargetClassDescription tcd, ActionListener listener, String actionType) {
 				this(panel, tcd, listener, actionType, null);
@@ -2835,7 +2835,7 @@ public abstract class ClassBuilderUtils {
 		}
 		
 		@SuppressWarnings("serial")
-		private static class RoleValueMenuItem extends JMenuItem {
+		static class RoleValueMenuItem extends JMenuItem {
 			public RoleValueMenuItem(PropertiesPanel panel, RoleValueMenu parent) {
 				super("Done");
 				this.panel = panel;

@@ -20,7 +20,7 @@ class NamespaceTabBuilderClosure5 implements ActionListener {
         String namespace = dialog._namespaceFld.getText().trim();
         // A blank or whitespace-only entry keeps the dialog open and adds nothing.
         if(namespace.length() == 0) {
-            JOptionPane.showMessageDialog(dialog.tabBuilder._namespaceTab,
+            JOptionPane.showMessageDialog(dialog.owner._namespaceTab,
                 "Please enter a namespace",
                 "Invalid input",
                 JOptionPane.ERROR_MESSAGE);

@@ -208,7 +208,8 @@ public class PolicyConflictHandler {
 			printDebugString( ".deconflictPolicy: OWLConcepts.disjointWith() - " +
 				_policy1.action + " versus " + _policy2.action + "?", 5);
 			long timeBegin = System.currentTimeMillis();
-
+			actionsDisjoint = myContext.testTrue("(" + OWLConcepts.disjointWith() + " " +
+					_policy1.action + " " + _policy2.action + ")");
 				printDebugString( ".deconflictPolicy: actionsDisjoint result " +
 						"found in - " + (System.currentTimeMillis() - timeBegin) + "ms\n", 5);
 
@@ -217,6 +218,7 @@ public class PolicyConflictHandler {
 			printDebugString(".pairOfPoliciesConflicted: controlled Action classes " +
 					"are disjoint - \n" + _policy1.action + " versus " + 
 					_policy2.action, 5);
+			return false;
 		}
 			
 		printDebugString(".pairOfPoliciesConflicted: controlled Action classes " +
@@ -226,8 +228,8 @@ public class PolicyConflictHandler {
 		//at this point the pair of policies is possibly conflicted
 		printDebugString(".pairOfPoliciesConflicted: conflict possibli exists, but double check is needed", 5);					
  
-        // Any pair whose modalities clash is reported here as conflicting; actors and actions are
-        // compared only in pairOfPoliciesConflictedDoubleCheck.
+        // Clashing modalities on controlled actions not provably disjoint count as a conflict;
+        // actors are compared only in pairOfPoliciesConflictedDoubleCheck.
         return true;
     }
     

@@ -3,6 +3,7 @@ package kaos.policy.guard;
 import java.util.Vector;
 
 import kaos.core.service.KAoSServiceRoot;
+import kaos.core.util.ExecEnvUtility;
 import kaos.core.util.KAoSConstants;
 import kaos.core.util.Logger;
 import kaos.policy.enforcement.EnforcerFactory;
@@ -60,8 +61,8 @@ public class GuardRetriever
             return _guard;
         KAoSGuard guard = new KAoSGuard();
         JasBeanImpl initInfo = new JasBeanImpl();
-        if (guardName != null)
-            initInfo.set(KAoSConstants.NAME, guardName);
+        // the nickname also names the guard's receiver, so the default is unique to this process
+        initInfo.set(KAoSConstants.NAME, guardName != null ? guardName : "Guard-" + ExecEnvUtility.getVMID());
         boolean ok = guard.initialize(domainNames == null ? new Vector() : domainNames, sr,
                                       initInfo, enforcerFactory, infrastructureInfo, null, null,
                                       _controlledActionClasses);

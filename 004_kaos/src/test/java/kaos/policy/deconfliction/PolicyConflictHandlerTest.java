@@ -48,8 +48,47 @@ public class PolicyConflictHandlerTest {
         assertEquals(expected, new HashSet(handler.deconflictPolicies(file.toURI().toString())));
     }
 
+    /**
+     * Clashing modalities on disjoint actions are no conflict. The controlled classes have the form
+     * the policy builder writes: a controls literal naming a class that intersects a base action
+     * with a restriction; only the base actions are declared disjoint.
+     */
+    @Test
+    public void policiesOnDisjointActionsDoNotConflict() throws Exception {
+        File file = File.createTempFile("policies", ".owl");
+        file.deleteOnExit();
+        FileWriter w = new FileWriter(file);
+        w.write("<?xml version=\"1.0\"?>\n"
+            + "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+            + " xmlns:owl=\"http://www.w3.org/2002/07/owl#\" xmlns:pol=\"" + POL + "\">\n"
+            + " <owl:Class rdf:about=\"urn:KAoS#MoveAction\"><owl:disjointWith>"
+            + "<owl:Class rdf:about=\"urn:KAoS#LookAction\"/></owl:disjointWith></owl:Class>\n"
+            + controlled("NoMoveAction", "MoveAction") + controlled("MayMoveAction", "MoveAction")
+            + controlled("MayLookAction", "LookAction")
+            + policy("NegAuthorizationPolicy", "NoMove", 9, "NoMoveAction")
+            + policy("PosAuthorizationPolicy", "MayMove", 3, "MayMoveAction")
+            + policy("PosAuthorizationPolicy", "MayLook", 2, "MayLookAction")
+            + "</rdf:RDF>\n");
+        w.close();
+        PolicyConflictHandler handler = new PolicyConflictHandler(new OntologyRepository());
+
+        assertEquals(new HashSet(Arrays.asList("urn:KAoS#NoMove", "urn:KAoS#MayLook")),
+            new HashSet(handler.deconflictPolicies(file.toURI().toString())));
+    }
+
+    private static String controlled(String name, String base) {
+        return " <owl:Class rdf:about=\"urn:KAoS#" + name + "\"><owl:intersectionOf rdf:parseType=\"Collection\">"
+            + "<owl:Class rdf:about=\"urn:KAoS#" + base + "\"/><owl:Restriction><owl:onProperty"
+            + " rdf:resource=\"urn:KAoS#performedBy\"/><owl:allValuesFrom rdf:resource=\"urn:KAoS#Robot\"/>"
+            + "</owl:Restriction></owl:intersectionOf></owl:Class>\n";
+    }
+
     private static String policy(String type, String id, int priority) {
+        return policy(type, id, priority, "SendMessageAction");
+    }
+
+    private static String policy(String type, String id, int priority, String action) {
         return " <pol:" + type + " rdf:about=\"urn:KAoS#" + id + "\"><pol:hasPriority>" + priority
-            + "</pol:hasPriority><pol:controls>urn:KAoS#SendMessageAction</pol:controls></pol:" + type + ">\n";
+            + "</pol:hasPriority><pol:controls>urn:KAoS#" + action + "</pol:controls></pol:" + type + ">\n";
     }
 }

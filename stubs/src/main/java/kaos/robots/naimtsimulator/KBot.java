@@ -11,6 +11,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.agent.Locator;
+import javax.agent.service.directory.AlreadyRegisteredException;
 import javax.agent.service.transport.MessageTransportService;
 
 import kaos.core.csi.CSIFactory;
@@ -20,6 +21,8 @@ import kaos.core.csi.TransportImpl;
 import kaos.core.csi.observe.ObserverManagerImpl;
 import kaos.core.csi.registration.Registration;
 import kaos.core.service.boot.KAoSBootstrapper;
+import kaos.core.service.directory.DefaultDomainDescription;
+import kaos.core.service.directory.DomainDescription;
 import kaos.core.service.ontology.request.RemoteActionStatusCallback;
 import kaos.core.service.util.CallbackTransport;
 import kaos.core.util.KAoSConstants;
@@ -45,7 +48,8 @@ import kaos.robots.util.Pose;
  * </ul>
  * Arguments: <code>-name N</code> (default KAoSRobot), <code>-transport t</code> (default the
  * property agent.msgtransport, then tcp), <code>-patrol ms</code> (drive to a random nearby point
- * every ms milliseconds). Domains come from the property kaos.domain.names (default TestDomain).
+ * every ms milliseconds). The robot joins the domains named by the property kaos.domain.names
+ * (default TestDomain), registering those not yet in the directory.
  */
 public class KBot {
 
@@ -97,6 +101,15 @@ public class KBot {
 			domainNames.addElement(st.nextToken().trim());
 
 		_registration = CSIFactory.getRegistration(_transportName);
+		for (int i = 0; i < domainNames.size(); i++) {
+			DomainDescription domain = new DefaultDomainDescription();
+			domain.setDomainName((String) domainNames.elementAt(i));
+			try {
+				_registration.registerEntity(domain, false, false);
+			} catch (AlreadyRegisteredException e) {
+				// joined by an earlier robot or agent
+			}
+		}
 		_actor = new RobotActor(_name, domainNames);
 		_actor.addOntologicalType(ActorConcepts.Agent(), "");
 		_actor.addOntologicalType(ActorConcepts.Robot(), "");
@@ -255,7 +268,8 @@ public class KBot {
 			if (dist > 0)
 				_th = Math.toDegrees(Math.atan2(dy, dx));
 		}
-		int steps = (int) Math.ceil(dist / STEP_LENGTH);
+		// at least one step, so that every move is published
+		int steps = Math.max(1, (int) Math.ceil(dist / STEP_LENGTH));
 		double x0 = x - dx, y0 = y - dy;
 		for (int i = 1; i <= steps; i++) {
 			Thread.sleep(STEP_TIME);

@@ -146,10 +146,11 @@ public class TCPMessageReceiver implements MessageReceiver, Serializable {
     }
 
     /**
-     * Accept byte message.
+     * Accept byte message. It is handled in the calling connection's thread, so the messages of
+     * one sender are delivered in the order they were sent (a register before a subscribe).
      */
     public void acceptMessage(byte[] msg) {
-        (new ReceiveMessageThread(this, msg)).start();
+        (new ReceiveMessageThread(this, msg)).run();
     }
 
     /** 

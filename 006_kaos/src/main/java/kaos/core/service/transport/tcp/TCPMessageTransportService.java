@@ -101,6 +101,7 @@ public class TCPMessageTransportService implements MessageTransportService, Seri
 
         TCPLocator loc = new TCPLocator();
         String locatorName = (String)env.get("locatorName");
+        if (locatorName == null) locatorName = (String)env.get(TCPLocator.AGENT_NAME);
         
         if(locatorName != null) {
             BootProperties locators = (BootProperties)_serviceProps.get("locators");
@@ -280,7 +281,6 @@ public class TCPMessageTransportService implements MessageTransportService, Seri
 	TCPMessageListenerTest ml = new TCPMessageListenerTest();
 
 	try {
-	    mr.addMessageListener(ml);
 	    mr.bindToLocalLocator(tcpLoc);
 	} catch (Exception e){
 	    System.out.println("could not bind to locator");
