@@ -19,6 +19,8 @@ java-agent-services {
       TCP {
         transport-service-host = 127.0.0.1
         transport-service-port = 0
+        # A program whose locator name (the directory's locatorName, an agent's agent-name)
+        # is listed here listens at that host and port; any other at a free port.
         locators {
           KAoSDirectoryService {
             host = 127.0.0.1

@@ -186,6 +186,8 @@ public class BLIKImpl implements BLIK
         KAoSAgentDescription anotherAgent = null;
         try {
             anotherAgent = _query.getActor(actorGUID);
+            if (anotherAgent == null) // an actor registered with a GUID is named urn:KAoS#<GUID>
+                anotherAgent = _query.getActor("urn:KAoS#" + actorGUID);
         } catch (SearchException se) {
             throw new NotRegisteredException();
         }

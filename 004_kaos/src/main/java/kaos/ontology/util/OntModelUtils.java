@@ -27,7 +27,10 @@ public class OntModelUtils {
 
 	public static String deconstructDAMLModel(OntModel model) throws JenaException {
 		StringWriter writer = new StringWriter();
-		model.write(writer);
+		// Domain and entity names are plain symbols, not absolute URIs.
+		com.hp.hpl.jena.rdf.model.RDFWriter rdfWriter = model.getWriter();
+		rdfWriter.setProperty("allowBadURIs", "true");
+		rdfWriter.write(model, writer, null);
 		String deconstructedModel = writer.toString();
 		return (deconstructedModel);
 	}

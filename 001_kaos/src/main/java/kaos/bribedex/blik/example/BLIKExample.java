@@ -277,8 +277,8 @@ public class BLIKExample extends KAoSActorImpl implements TriggerConditionListen
         }
         System.out.println("\n got BLIK " + blik + "\n\n");
 
-        // set up mapping to Bribedex ontology
-	    blik.setMapping("Bribedex", "c:\\kaos\\config\\HRT-kaos.txt");
+        // set up mapping to Bribedex ontology (the mapping file is named by kaos.bribedex.mapping)
+	    blik.setMapping("Bribedex", System.getProperty("kaos.bribedex.mapping", "c:\\kaos\\config\\HRT-kaos.txt"));
 
 	    // register domains requested as actor properties
 		Enumeration domainNamesEnum = domainNames.elements();

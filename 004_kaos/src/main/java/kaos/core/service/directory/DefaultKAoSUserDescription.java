@@ -3,12 +3,11 @@ package kaos.core.service.directory;
 import java.util.ArrayList;
 import java.util.List;
 
-import ri.service.directory.BasicAgentDescription;
-
 /**
- * User description holding id, password and role names as plain properties.
+ * User description holding id, password and role names as plain properties. A user is an agent
+ * entity, so the directory's register takes it (with its agent name set) and keeps it for login.
  */
-public class DefaultKAoSUserDescription extends BasicAgentDescription 
+public class DefaultKAoSUserDescription extends DefaultKAoSAgentDescription 
    implements KAoSUserDescription {
 	
    private static final String USERID = "kaos.core.service.directory.username";

@@ -82,10 +82,11 @@ public final class CorbaServletBooter
     defaults = new BootProperties();
 
     // The boot file is looked up as a classpath resource, not a file system path, so the property
-    // value must be resource-relative.
+    // value must be resource-relative; the loader of this class is asked (in a servlet container,
+    // the web application's).
     ClassLoader loader = null;
 
-    loader = ClassLoader.getSystemClassLoader();
+    loader = CorbaServletBooter.class.getClassLoader();
 
     // now get an input stream for the resource
     InputStream is = loader.getResourceAsStream(configFile);

@@ -76,9 +76,10 @@ public final class TCPServletBooter {
         defaults = new BootProperties();
         ClassLoader loader = null;
      
-        // The boot file is looked up as a classpath resource, not a filesystem path; if it is not
+        // The boot file is looked up as a classpath resource, not a filesystem path, through the
+        // loader of this class (in a servlet container, the web application's); if it is not
         // found, defaults stays an empty BootProperties.
-        loader = ClassLoader.getSystemClassLoader();
+        loader = TCPServletBooter.class.getClassLoader();
         InputStream is = loader.getResourceAsStream(configFile);
         if (is != null) {
             try {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.agent.service.directory.AlreadyRegisteredException;
 
 import org.junit.After;
@@ -12,8 +15,8 @@ import org.junit.Test;
 import kaos.core.service.directory.DefaultDomainDescription;
 import kaos.core.service.directory.DefaultKAoSAgentDescription;
 import kaos.core.service.directory.KAoSAgentDirectoryServiceProxy;
-import kaos.core.service.directory.tcp.ChildJVMs;
 import kaos.core.service.directory.tcp.TCPDirectoryService;
+import kaos.core.service.transport.tcp.TCPPrograms;
 
 import ri.acr.AcrAgentName;
 
@@ -23,10 +26,10 @@ import ri.acr.AcrAgentName;
  */
 public class DomainManagerRelayTest {
 
-    private final ChildJVMs _children;
+    private final TCPPrograms _children;
 
     public DomainManagerRelayTest() throws Exception {
-        _children = new ChildJVMs();
+        _children = new TCPPrograms();
     }
 
     @After
@@ -36,18 +39,21 @@ public class DomainManagerRelayTest {
 
     @Test(timeout = 90000)
     public void requestsAndResultsAreRelayed() throws Exception {
-        int dsPort = ChildJVMs.freePort();
-        int dmPort = ChildJVMs.freePort();
-        int coordPort = ChildJVMs.freePort();
-        _children.start("ds", _children.bootFile("ds", dsPort, coordPort, dsPort, 0), 2,
+        int dsPort = TCPPrograms.freePort();
+        int dmPort = TCPPrograms.freePort();
+        File dsBoot = _children.bootFile(dsPort);
+        _children.start("ds", dsBoot, new String[0],
                 TCPDirectoryService.class.getName(), new String[] {"-name", "DS", "-useJTP", "false"});
         // the manager listens at its transport port and finds the directory through ds-properties
-        _children.start("dm", _children.bootFile("dm", dsPort, coordPort, dsPort, dmPort), 4,
+        File dmBoot = new File(dsBoot.getParentFile(), "dm.boot");
+        Files.writeString(dmBoot.toPath(), Files.readString(dsBoot.toPath())
+                .replaceAll("transport-service-port = 0\\b", "transport-service-port = " + dmPort));
+        _children.start("dm", dmBoot, new String[] {"kaos.logger.display=4"},
                 TestDomainManager.class.getName(), new String[] {"DM1", "KAoSDirectoryService"});
         assertTrue(_children.outputOf("ds"), _children.waitForOutput("ds", "initialized platform!", 45000));
         assertTrue(_children.outputOf("dm"), _children.waitForOutput("dm", "DM1 running!", 45000));
 
-        KAoSAgentDirectoryServiceProxy proxy = ChildJVMs.proxy(dmPort);
+        KAoSAgentDirectoryServiceProxy proxy = TCPPrograms.proxy(dmPort);
         DefaultDomainDescription domain = new DefaultDomainDescription();
         domain.setDomainName("Relayed");
         proxy.register(domain);
