@@ -376,14 +376,21 @@ public class KPATApplet extends JApplet {
             }
             _otherPolicies = policies;
             domainRoot = domainNode(new ModelDomain("Domains", false, new ModelPolicyList(), null, roots, null));
-            condPolModel_._policies = tunnelClient_.getConditionalPolicies();
-            if (condPolModel_._policies == null)
-                condPolModel_._policies = new Vector();
         }
         catch (Exception xcp) {
             showException("Error reading the domains from the directory", xcp);
             domainRoot = new SortableTreeNode(new ModelDomain("Domains", false, null, null, null, null));
         }
+        // a directory without conditional policies (it throws) leaves the domains shown
+        try {
+            condPolModel_._policies = tunnelClient_.getConditionalPolicies();
+        }
+        catch (Exception xcp) {
+            System.err.println("KPATApplet: no conditional policies: " + xcp);
+            condPolModel_._policies = null;
+        }
+        if (condPolModel_._policies == null)
+            condPolModel_._policies = new Vector();
         try {
             Iterator it = new java.util.TreeSet(tunnelClient_.getSubClassesOf(ActorConcepts.Actor())).iterator();
             while (it.hasNext())

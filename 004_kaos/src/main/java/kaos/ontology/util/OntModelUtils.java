@@ -30,7 +30,7 @@ public class OntModelUtils {
 		// Domain and entity names are plain symbols, not absolute URIs.
 		com.hp.hpl.jena.rdf.model.RDFWriter rdfWriter = model.getWriter();
 		rdfWriter.setProperty("allowBadURIs", "true");
-		rdfWriter.write(model, writer, null);
+		rdfWriter.write(model.getBaseModel(), writer, null);
 		String deconstructedModel = writer.toString();
 		return (deconstructedModel);
 	}

@@ -124,7 +124,11 @@ public class TCPSocketMainsTest {
             TCPCommClient bad = new TCPCommClient();
             bad.init("127.0.0.1", server.getPort());
             bad.SendObject(Integer.valueOf(7));
-            bad.SendObject("after the integer");
+            try {
+                bad.SendObject("after the integer");
+            } catch (TransportFailure closedAlready) {
+                // the server may have dropped the connection before this write
+            }
             TCPCommClient good = new TCPCommClient();
             good.init("127.0.0.1", server.getPort());
             good.SendObject("plain text");
