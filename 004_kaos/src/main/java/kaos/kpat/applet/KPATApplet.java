@@ -135,7 +135,7 @@ public class KPATApplet extends JApplet {
      */
     public static void main(final String[] args) {
         SwingUtilities.invokeLater(new Runnable() {
-            public void run() { KPATAppletFrame.startApplet("KAoS Policy Administration Tool", args, new java.awt.Point(0, 0)); }
+            public void run() { KPATAppletFrame.startApplet("Policy Administration Tool", args, new java.awt.Point(0, 0)); }
         });
     }
 
