@@ -179,7 +179,7 @@ public abstract class ClassBuilderUtils {
 	public static class SubjectButton extends JButton {
 		/**
 		 * On OK, the selected node's class becomes a Group subject whose attributes are the names
-		 * SubjectHelper gives for its "Delegator" value. The top-level ancestor must be a Frame,
+		 * SubjectHelper gives for its "Delegator" value. The dialog's owner is the nearest Frame,
 		 * and the node's user object must be a JDLTable.
 		 */
 		public SubjectButton(Hashtable treeModels) {
@@ -188,7 +188,7 @@ public abstract class ClassBuilderUtils {
 			addActionListener(
 				new ActionListener() {
 					public void actionPerformed(ActionEvent ae) {
-						SubjectsDialog dlg = new SubjectsDialog((Frame)getTopLevelAncestor(), _treeModels);
+						SubjectsDialog dlg = new SubjectsDialog((Frame)SwingUtilities.getAncestorOfClass(Frame.class, SubjectButton.this), _treeModels);
 						int option = dlg.doModal();
 						if (option == SubjectsDialog.OK_SELECTED) {
 							Object node = dlg.getSelectedNode();
@@ -4035,7 +4035,7 @@ public abstract class ClassBuilderUtils {
 		public Component getTableCellRendererComponent(JTable table,
 							Object value, boolean isSelected, boolean hasFocus, int row,
 							int column) {
-			Vector valueV = (Vector)value;
+			Vector valueV = value instanceof TargetTableModel.RangeValue ? ((TargetTableModel.RangeValue)value)._range : (Vector)value;
 			setText(getTextForValue(valueV));
 			String tip = valueV.toString();
 			setToolTipText(tip);

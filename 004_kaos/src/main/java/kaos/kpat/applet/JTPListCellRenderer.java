@@ -3,6 +3,7 @@ package kaos.kpat.applet;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
 import javax.swing.JList;
 
 /**
@@ -31,6 +32,8 @@ public class JTPListCellRenderer extends DefaultListCellRenderer {
             setText(getShortName((String) value));
             setToolTipText((String) value);
         }
+        else if (value instanceof JLabel) // placeholder entries such as "Select..."
+            setText(((JLabel) value).getText());
         return this;
     }
 }

@@ -236,7 +236,9 @@ public class NamespaceTabBuilder  {
 							filename = filename.substring(idx+1);
 
 						// read and write the file
-						InputStream is = url.openStream();
+						// The default ontologies are read where DefaultOntologies maps them (offline copy).
+						InputStream is = java.util.Arrays.asList(DefaultOntologies.myDefaultOntologies).contains(namespaceStr)
+							? com.hp.hpl.jena.util.FileManager.get().open(namespaceStr) : url.openStream();
 						byte[] bytes = new byte[2000];
 						int read;
 						File f = new File(filename);

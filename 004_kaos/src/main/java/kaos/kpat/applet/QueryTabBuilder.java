@@ -1320,7 +1320,7 @@ public class QueryTabBuilder {
 		    JComboBox src = (JComboBox)e.getSource();
 		    src.getSelectedIndex();
 		    // Remembers the variable picked for the next query. queryOntology reads the combo
-		    // itself only while this is null.
+		    // itself while this is null or empty (as after a query or Clear Entry).
 		    _varQueryStr =(String)src.getSelectedItem();
 		}
 	    }); // end newComboTemporary
@@ -2195,7 +2195,7 @@ public class QueryTabBuilder {
 	    }
 	    else {
 		// Query has variables
-		if(_varQueryStr == null) {
+		if(_varQueryStr == null || _varQueryStr.equals("")) {
 		    _varQueryStr = (String)_varQueryComboBox.getSelectedItem();
 
 		    // "Edit" is the placeholder put first in the variable list by getVarVector, so it is

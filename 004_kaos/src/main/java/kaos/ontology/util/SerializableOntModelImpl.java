@@ -40,7 +40,10 @@ public class SerializableOntModelImpl
 		try{
 			// A write failure only prints the stack trace, and whatever text was written (possibly
 			// empty) is still sent.
-			write(writer);
+			// Domain and entity names are plain symbols, not absolute URIs.
+			com.hp.hpl.jena.rdf.model.RDFWriter rdfWriter = getWriter();
+			rdfWriter.setProperty("allowBadURIs", "true");
+			rdfWriter.write(getBaseModel(), writer, null);
 		}catch(JenaException xcp){
 			xcp.printStackTrace();
 		}

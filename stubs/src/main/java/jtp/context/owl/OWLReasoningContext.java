@@ -207,14 +207,28 @@ public class OWLReasoningContext {
 
     // ---------------------------------------------------------------- telling
 
+    /** Parse base that marks relative names: "#X" becomes urn:KAoS#X, a plain name stays plain as in KIF. */
+    private static final String PLAIN_BASE = "http://plain.invalid/";
+
     private Model parseRDF(String rdfxml) throws ReasoningException {
         Model m = ModelFactory.createDefaultModel();
         try {
-            m.read(new StringReader(rdfxml), STRING_BASE);
+            m.read(new StringReader(rdfxml), PLAIN_BASE + "KAoS");
         } catch (JenaException ex) {
             throw new ReasoningException("not RDF/XML: " + ex);
         }
-        return m;
+        Model out = ModelFactory.createDefaultModel();
+        for (Iterator it = m.getGraph().find(Node.ANY, Node.ANY, Node.ANY); it.hasNext();) {
+            Triple t = (Triple) it.next();
+            out.getGraph().add(Triple.create(plain(t.getSubject()), plain(t.getPredicate()), plain(t.getObject())));
+        }
+        return out;
+    }
+
+    private static Node plain(Node n) {
+        if (!n.isURI() || !n.getURI().startsWith(PLAIN_BASE)) return n;
+        String rest = n.getURI().substring(PLAIN_BASE.length());
+        return Node.createURI(rest.equals("KAoS") || rest.startsWith("KAoS#") ? "urn:" + rest : rest);
     }
 
     /** Adds the statements not yet asserted; withdraws them again if the model becomes inconsistent. */

@@ -415,7 +415,11 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
                       {
                           
                           public Object construct() {
-                              return null;
+                              long start = System.currentTimeMillis();
+                              SnapshotLoader loader = new SnapshotLoader(KAoSDirectoryService.this, configObj, fileName);
+                              loader.construct();
+                              loader.finished();
+                              return Long.valueOf(System.currentTimeMillis() - start);
                           }
                           
                           public void run() {
@@ -1713,13 +1717,16 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
     }
     public Vector getConditionalPolicies()
     {
-    	throw new java.lang.UnsupportedOperationException();
+    	return _conditionalPolicies;
     }
     
     public void setConditionalPolicies(Vector condPols)
     {
-    	throw new java.lang.UnsupportedOperationException();
+    	_conditionalPolicies = condPols == null ? new Vector() : condPols;
     }
+
+    /** The conditional policies (ConditionalPolicyMsgs) the administration tool committed last. */
+    private Vector _conditionalPolicies = new Vector();
 
         public void addPolicySet(Msg policySet) {
             if(_useJTP) {

@@ -1041,6 +1041,19 @@ public class PolicyTemplateEditor extends JPanel implements DocumentListener,
         for ( int i = 0; i < 5; i++ ) testTCVs.add( new TestTCV( i ) );
     }
 
+    /** Opens the editor on a new template whose subtemplates come from the test factory. */
+    public static void main( String[] args ) throws Exception {
+        EditablePolicyTemplate template = new EditablePolicyTemplate();
+        template.initialize( null, new Hashtable(), FACTORY );
+        PolicyTemplateEditor editor = new PolicyTemplateEditor( FACTORY, null, new Hashtable() );
+        editor.editTemplate( template );
+        javax.swing.JFrame frame = new javax.swing.JFrame( "Policy Template Editor" );
+        frame.setDefaultCloseOperation( javax.swing.JFrame.EXIT_ON_CLOSE );
+        frame.getContentPane().add( editor );
+        frame.setSize( 800, 600 );
+        frame.setVisible( true );
+    }
+
     private static class PolicyTemplateTestFactory
         implements PolicyTemplateFactory
     {
