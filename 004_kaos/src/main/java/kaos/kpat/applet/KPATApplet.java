@@ -43,6 +43,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeSelectionModel;
 
 import kaos.core.service.directory.DefaultDomainDescription;
+import kaos.core.service.directory.DefaultKAoSAgentDescription;
 import kaos.core.service.directory.DomainDescription;
 import kaos.core.service.directory.KAoSAgentDescription;
 import kaos.core.util.AttributeMsg;
@@ -111,7 +112,8 @@ public class KPATApplet extends JApplet {
     private String _urlStr;
     private boolean _policiesDirty, _setsDirty;
     private Hashtable _treeModels = new Hashtable();
-    private DefaultTreeModel _domainModel, _actorModel;
+    private DefaultTreeModel _domainModel, _actorModel, _setModel, _setPoliciesModel;
+    private DropTree _setTree;
     private ModelPolicyList _currentPolicies = new ModelPolicyList();
     private Map _otherPolicies = new Hashtable();
     private Hashtable _classPolicies = new Hashtable();
@@ -119,6 +121,8 @@ public class KPATApplet extends JApplet {
     private JButton _commitBtn, _discardBtn;
     private JTabbedPane _tabs = new JTabbedPane();
     private JPanel _right = new JPanel(new CardLayout());
+    /** The card of each tab's right panel, by tab title and by panel. */
+    private Hashtable _cards = new Hashtable();
     private GenericDAMLPolicyTemplate _damlTemplate;
     private GuardManagerBuilder _guardBuilder;
 
@@ -164,7 +168,7 @@ public class KPATApplet extends JApplet {
             public void stateChanged(javax.swing.event.ChangeEvent e) {
                 int i = _tabs.getSelectedIndex();
                 if (i >= 0)
-                    ((CardLayout) _right.getLayout()).show(_right, _tabs.getTitleAt(i));
+                    ((CardLayout) _right.getLayout()).show(_right, String.valueOf(_cards.get(_tabs.getTitleAt(i))));
             }
         });
         SwingUtilities.invokeLater(new Runnable() {
@@ -215,6 +219,8 @@ public class KPATApplet extends JApplet {
         _treeModels = new Hashtable();
         _treeModels.put("Domain View", _domainModel);
         _treeModels.put("Actor Classes", _actorModel);
+        _setModel = new DefaultTreeModel(new SortableTreeNode("Policy Sets"));
+        _setPoliciesModel = new DefaultTreeModel(new SortableTreeNode("Policies"));
         DefaultMutableTreeNode templates = new DefaultMutableTreeNode("Templates");
         _treeModels.put("Templates", new DefaultTreeModel(templates));
         loadModels();
@@ -246,6 +252,21 @@ public class KPATApplet extends JApplet {
         JPanel policyPanel = buildPolicyPanel();
         addTab("Domains", new JScrollPane(domainTree), policyPanel);
         addTab("Actor Classes", new JScrollPane(actorTree), policyPanel);
+        // Policies are dragged from the lower tree onto a set of the upper one.
+        _setTree = new KPATAppletClosure54(this);
+        _setTree.setModel(_setModel);
+        JTree setPolicies = new JTree(_setPoliciesModel);
+        treeViewSetStandardOptions(_setTree);
+        treeViewSetStandardOptions(setPolicies);
+        setPolicies.setDragEnabled(true);
+        setPolicies.setTransferHandler(new DropTree.NodeTransferHandler());
+        JPanel setButtons = new JPanel();
+        addButton(setButtons, "New Policy Set...", "newset");
+        addButton(setButtons, "Edit Policy Set...", "editset");
+        addButton(setButtons, "Commit", "commit");
+        JSplitPane sets = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(_setTree), new JScrollPane(setPolicies));
+        sets.setResizeWeight(0.5);
+        addTab("Policy Sets", sets, setButtons);
         NamespaceTabBuilder ns = new NamespaceTabBuilder(tunnelClient_, this);
         addTab("Namespaces", ns.getNamespaceTab(), ns.getResultsPanel());
         QueryTabBuilder query = new QueryTabBuilder(tunnelClient_);
@@ -262,10 +283,11 @@ public class KPATApplet extends JApplet {
     private void addTab(String title, Component left, Component right) {
         _tabs.add(title, left);
         // A component can have one parent: tabs sharing a right panel share its card.
-        if (right.getParent() == null)
+        if (right.getParent() == null) {
             _right.add(right, title);
-        else
-            _right.add(new JPanel(), title);
+            _cards.put(right, title);
+        }
+        _cards.put(title, _cards.get(right));
     }
 
     /**
@@ -302,6 +324,7 @@ public class KPATApplet extends JApplet {
         addButton(buttons, "Remove", "remove");
         addButton(buttons, "Conditional Policy...", "conditional");
         addButton(buttons, "New Domain...", "domain");
+        addButton(buttons, "Virtual Agent...", "virtual");
         _commitBtn = addButton(buttons, "Commit", "commit");
         _discardBtn = addButton(buttons, "Discard", "discard");
         addButton(buttons, "Refresh", "refresh");
@@ -340,6 +363,10 @@ public class KPATApplet extends JApplet {
                 doNewConditionalPolicy();
             else if (command.equals("domain"))
                 doNewDomain();
+            else if (command.equals("virtual"))
+                doNewVirtualAgent();
+            else if (command.equals("newset") || command.equals("editset"))
+                doEditPolicySet(command.equals("newset"));
             else if (command.equals("commit"))
                 doCommit();
             else if (command.equals("discard"))
@@ -353,8 +380,9 @@ public class KPATApplet extends JApplet {
     }
 
     /**
-     * Reads the domains with their entities and policies, the agents, the actor classes and the
-     * conditional policies from the directory into the tree models.
+     * Reads the domains with their entities and policies, the agents (those not running are the
+     * virtual agents of their domains), the actor classes, the conditional policies and the
+     * policy sets from the directory into the tree models.
      */
     private void loadModels() {
         SortableTreeNode domainRoot;
@@ -362,17 +390,23 @@ public class KPATApplet extends JApplet {
         _classPolicies.clear();
         try {
             Map policies = tunnelClient_.getPoliciesByEntities();
-            Hashtable agentDescs = new Hashtable();
+            Hashtable agentDescs = new Hashtable(), virtualAgents = new Hashtable();
             Iterator it = tunnelClient_.getAllAgentsInDirectory().iterator();
             while (it.hasNext()) {
                 KAoSAgentDescription desc = (KAoSAgentDescription) it.next();
                 agentDescs.put(desc.getEntityNameAsString(), desc);
+                for (Iterator ds = list(desc.isEntityRunning() ? null : desc.getDomainNames()); ds.hasNext();) {
+                    Object domain = ds.next();
+                    if (!virtualAgents.containsKey(domain))
+                        virtualAgents.put(domain, new Vector());
+                    ((Vector) virtualAgents.get(domain)).add(desc);
+                }
             }
             ModelDomainList roots = new ModelDomainList();
             for (it = tunnelClient_.getRootDomains().iterator(); it.hasNext();) {
                 String name = (String) it.next();
-                roots.add(ModelUtils.createDomain(name, tunnelClient_.getDomainStructure(name), policies,
-                                                  agentDescs, new Hashtable()));
+                roots.add(ModelUtils.createDomain(name, domainStructure(name), policies,
+                                                  agentDescs, virtualAgents));
             }
             _otherPolicies = policies;
             domainRoot = domainNode(new ModelDomain("Domains", false, new ModelPolicyList(), null, roots, null));
@@ -401,6 +435,37 @@ public class KPATApplet extends JApplet {
         }
         _domainModel.setRoot(domainRoot);
         _actorModel.setRoot(actorRoot);
+        loadPolicySets();
+    }
+
+    /** Fills the policy set tree (each set with its policies) and the tree of all policies. */
+    private void loadPolicySets() {
+        SortableTreeNode setRoot = new SortableTreeNode("Policy Sets"), policyRoot = new SortableTreeNode("Policies");
+        try {
+            Hashtable byId = new Hashtable();
+            for (Iterator it = tunnelClient_.getPolicies().iterator(); it.hasNext();) {
+                ModelPolicy mp = new ModelPolicy((PolicyMsg) it.next());
+                byId.put(mp.getID(), mp);
+                policyRoot.add(new SortableTreeNode(mp));
+            }
+            for (Iterator it = tunnelClient_.getPolicySets().iterator(); it.hasNext();) {
+                ModelPolicySet mps = new ModelPolicySet((PolicySetMsg) it.next());
+                SortableTreeNode setNode = new SortableTreeNode(mps);
+                setRoot.add(setNode);
+                for (Iterator ids = list(mps._policySetMsg.getPoliciesIDs()); ids.hasNext();) {
+                    Object mp = byId.get(ids.next());
+                    if (mp != null)
+                        setNode.add(new SortableTreeNode(mp));
+                }
+            }
+        }
+        catch (Exception xcp) {
+            System.err.println("KPATApplet: no policy sets: " + xcp);
+        }
+        setRoot.sortChildren();
+        policyRoot.sortChildren();
+        _setModel.setRoot(setRoot);
+        _setPoliciesModel.setRoot(policyRoot);
     }
 
     /** @return the subtree of a domain: hosts, execution environments, containers, agents, subdomains */
@@ -640,6 +705,61 @@ public class KPATApplet extends JApplet {
             tunnelClient_.register(dlg._desc);
             doRefresh();
         }
+    }
+
+    /** Registers a virtual (not running) agent of the chosen actor classes in the selected domain. */
+    private void doNewVirtualAgent() throws Exception {
+        Object obj = currentNode_ == null ? null : currentNode_.getUserObject();
+        if (!(obj instanceof ModelDomain) || !((ModelDomain) obj).isGovernable()) {
+            JOptionPane.showMessageDialog(this, "Please select a domain");
+            return;
+        }
+        VirtualAgentDlg dlg = new VirtualAgentDlg(this, new Vector(new java.util.TreeSet(tunnelClient_.getSubClassesOf(ActorConcepts.Actor()))));
+        dlg.setVisible(true);
+        if (dlg._selection != 1)
+            return;
+        String name = dlg._nameFld.getText().trim();
+        DefaultKAoSAgentDescription desc = new DefaultKAoSAgentDescription();
+        desc.setEntityNameAsString(name.indexOf(':') < 0 ? "urn:KAoS#" + name : name);
+        desc.setAgentNickname(name);
+        for (java.util.Enumeration types = dlg._typePanel.getSelectedValues(); types.hasMoreElements();)
+            desc.setEntityOntologicalType((String) types.nextElement());
+        desc.addDomainName(((ModelDomain) obj).getName());
+        desc.setIsEntityRunning(false);
+        tunnelClient_.register(desc);
+        doRefresh();
+    }
+
+    /** Creates a policy set, or renames the one selected in the policy set tree. */
+    private void doEditPolicySet(boolean create) {
+        SortableTreeNode node = (SortableTreeNode) _setTree.getLastSelectedPathComponent();
+        ModelPolicySet mps = null;
+        if (!create) {
+            if (node == null || !(node.getUserObject() instanceof ModelPolicySet)) {
+                JOptionPane.showMessageDialog(this, "Please select a policy set");
+                return;
+            }
+            mps = (ModelPolicySet) node.getUserObject();
+        }
+        EditPolicySetsDialog dlg = new EditPolicySetsDialog(this, mps == null ? null : mps._policySetMsg);
+        dlg.setVisible(true);
+        if (dlg._selection != 1)
+            return;
+        if (mps == null) {
+            mps = new ModelPolicySet(new PolicySetMsg(dlg._setID, dlg._setName, dlg._setDesc));
+            _addedPolicySets.add(mps);
+            node = (SortableTreeNode) _setModel.getRoot();
+            node.add(new SortableTreeNode(mps));
+            _setModel.nodeStructureChanged(node);
+        }
+        else {
+            mps._policySetMsg.setName(dlg._setName);
+            mps._policySetMsg.setDescription(dlg._setDesc);
+            if (!_addedPolicySets.contains(mps) && !_changedPolicySets.contains(mps))
+                _changedPolicySets.add(mps);
+            _setModel.nodeChanged(node);
+        }
+        setIsDirty(true, 3);
     }
 
     private void showActorInstances(String className) {
@@ -975,5 +1095,21 @@ public class KPATApplet extends JApplet {
             pack();
             setLocationRelativeTo(applet);
         }
+    }
+
+    /**
+     * The structure of a domain as ModelUtils.createDomain reads it: the directory's hosts tree
+     * with the domain's description and, under "Subdomains", the structures of its subdomains.
+     */
+    private Map domainStructure(String name) throws Exception {
+        Map structure = new java.util.HashMap(tunnelClient_.getDomainStructure(name));
+        structure.put("DomainDescription", tunnelClient_.getDomainDescription(name));
+        Map subdomains = new java.util.HashMap();
+        for (Iterator it = list(tunnelClient_.getSubdomains(name)); it.hasNext();) {
+            String sub = (String) it.next();
+            subdomains.put(sub, domainStructure(sub));
+        }
+        structure.put("Subdomains", subdomains);
+        return structure;
     }
 }

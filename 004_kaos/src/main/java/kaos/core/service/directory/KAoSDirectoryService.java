@@ -210,11 +210,6 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
                 }
             }
 
-            String configPath = System.getProperty("directory.snaphost");
-            if (configPath != null) {
-                loadSnapshot(configPath);
-            }
-
             _xmlSchemasRepository = new XMLRepositoryImpl();
 
             PolicyInformationManager.setDirectorRef(this);
@@ -224,6 +219,11 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
             if(_guarded)
                 setupGuardedEnvironment(sr);
 
+            // Last, so the snapshot's domains and agents meet the ones this start registers.
+            String configPath = System.getProperty("directory.snaphost");
+            if (configPath != null) {
+                loadSnapshot(configPath);
+            }
     }
 
     protected void initConfig() {
