@@ -1102,7 +1102,8 @@ public class KPATApplet extends JApplet {
      * with the domain's description and, under "Subdomains", the structures of its subdomains.
      */
     private Map domainStructure(String name) throws Exception {
-        Map structure = new java.util.HashMap(tunnelClient_.getDomainStructure(name));
+        Map hosts = tunnelClient_.getDomainStructure(name);
+        Map structure = hosts == null ? new java.util.HashMap() : new java.util.HashMap(hosts);
         structure.put("DomainDescription", tunnelClient_.getDomainDescription(name));
         Map subdomains = new java.util.HashMap();
         for (Iterator it = list(tunnelClient_.getSubdomains(name)); it.hasNext();) {
