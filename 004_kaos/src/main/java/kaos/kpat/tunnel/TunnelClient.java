@@ -2524,9 +2524,25 @@ public String analyzeWorkflow(URL url, ProgressMonitor monitor) throws KAoSSecur
    register(desc);
  }
 
- /** Asks the directory to take these domain descriptions. */
+ /**
+  * Registers, in the order given, each of these domains that the directory does not hold yet
+  * (with an empty list of children, as the directory's snapshot loader does).
+  */
  public void setDomains(Vector domains) throws DirectoryFailure {
-   invokeConfiguration("setDomains", domains);
+   Vector known = new Vector();
+   for (java.util.Iterator it = getAllDomainsInDirectory().iterator(); it.hasNext();)
+     known.add(((DomainDescription) it.next()).getDomainName());
+   for (int i = 0; i < domains.size(); i++) {
+     DomainDescription desc = (DomainDescription) domains.elementAt(i);
+     if (known.contains(desc.getDomainName()))
+       continue;
+     desc.setChildrenNames(new Vector());
+     try {
+       register(desc);
+     } catch (AlreadyRegisteredException are) {
+     }
+     known.add(desc.getDomainName());
+   }
  }
 
  /** Asks the directory to set the defaults and restrictions of these namespaces. */
