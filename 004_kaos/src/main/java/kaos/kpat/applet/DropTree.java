@@ -11,7 +11,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * A tree onto which nodes can be dropped (e.g. policies onto policy sets); a drop calls
+ * A tree onto whose policy-set nodes policy nodes can be dropped; a drop calls
  * {@link #addNode}. The dropped object is a {@link SortableTreeNode} dragged from a tree of the
  * same program.
  */
@@ -23,8 +23,10 @@ public class DropTree extends JTree {
         setDropMode(DropMode.ON);
         setTransferHandler(new TransferHandler() {
             public boolean canImport(TransferSupport support) {
-                return support.isDataFlavorSupported(NODE_FLAVOR)
-                    && ((JTree.DropLocation) support.getDropLocation()).getPath() != null;
+                TreePath path = ((JTree.DropLocation) support.getDropLocation()).getPath();
+                return support.isDataFlavorSupported(NODE_FLAVOR) && path != null
+                    && ((javax.swing.tree.DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject()
+                       instanceof kaos.kpat.models.ModelPolicySet;
             }
 
             public boolean importData(TransferSupport support) {
