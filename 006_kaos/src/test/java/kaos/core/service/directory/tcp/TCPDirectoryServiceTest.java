@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Vector;
 
 import javax.agent.service.directory.AlreadyRegisteredException;
@@ -18,11 +23,13 @@ import kaos.core.service.directory.KAoSDirectoryService;
 import kaos.core.service.directory.KAoSEntityDescription;
 import kaos.core.service.transport.tcp.TCPPrograms;
 import kaos.core.util.KAoSConstants;
+import kaos.kpat.applet.ConfigurationObject;
 import kaos.ontology.vocabulary.ActorConcepts;
 
 /**
  * J2: the TCP directory services come up from their mains, create the policy domain and its guard,
- * register themselves and serve; then the re-registration rules they apply.
+ * register themselves and serve; then the re-registration rules they apply, and the start from a
+ * saved configuration.
  */
 public class TCPDirectoryServiceTest {
 
@@ -92,5 +99,37 @@ public class TCPDirectoryServiceTest {
         DefaultDomainDescription again = domain("g1", null);
         again.set(KAoSDirectoryService.REGISTRATION_REPLACE_FLAG, Boolean.TRUE);
         proxy.register(again);
+    }
+
+    /**
+     * J20: a directory started with -Ddirectory.snaphost=&lt;file.cfg&gt; replays the saved
+     * configuration once its own start is done: domains it already holds are skipped, the others
+     * register when their parent is known, and its own policy domain keeps its guard.
+     */
+    @Test(timeout = 150000)
+    public void directoryLoadsTheSnapshotAfterItsOwnDomains() throws Exception {
+        Vector domains = new Vector();
+        domains.add(domain(KAoSConstants.POLICY_DOMAIN_NAME, null));
+        domains.add(domain("d1", null));
+        domains.add(domain("sub", "d1"));
+        domains.add(domain("saved", null));
+        ConfigurationObject config = new ConfigurationObject(domains, new HashSet(), new ArrayList(),
+                new ArrayList(), new Vector(), null, null, "test", null);
+        File cfg = File.createTempFile("snapshot", ".cfg");
+        cfg.deleteOnExit();
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cfg));
+        out.writeObject(config);
+        out.close();
+
+        int port = TCPPrograms.freePort();
+        _programs.start("ds", _programs.bootFile(port), new String[] {"directory.snaphost=" + cfg.getPath()},
+                TCPDirectoryService.class.getName(), new String[] {"-name", "DS1", "-useJTP", "false", "-domains", "d1"});
+        assertTrue(_programs.outputOf("ds"), _programs.waitForOutput("ds", "Successfully Loaded Snapshot", 120000));
+        assertTrue(_programs.outputOf("ds"), _programs.waitForOutput("ds", "DS1 registered!", 20000));
+
+        KAoSAgentDirectoryServiceProxy proxy = TCPPrograms.proxy(port);
+        Vector names = proxy.getDomainNames();
+        assertTrue(names.toString(), names.contains("sub") && names.contains("saved") && names.contains("d1"));
+        assertEquals(1, proxy.getGuardDescriptionsForEntity(KAoSConstants.POLICY_DOMAIN_NAME).size());
     }
 }
