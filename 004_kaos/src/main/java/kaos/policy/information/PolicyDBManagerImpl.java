@@ -173,7 +173,7 @@ public class PolicyDBManagerImpl implements PolicyDBManager
     }
 
     /**
-     * For each property, replaces its instances with fresh ones from the ontology. These are the
+     * For each named property of the controlled action, replaces its instances with fresh ones from the ontology. These are the
      * class's instances or, for a complement, the parent's instances minus the class's. An unknown
      * ID does nothing.
      */
@@ -184,11 +184,13 @@ public class PolicyDBManagerImpl implements PolicyDBManager
         if(pol == null)
             return;
 
-        pol.getControlsAction();
+        BasicActionDescription bad = pol.getControlsAction();
 
         for(int i = 0; i < properties.size(); i++)
         {
-            KAoSProperty prop = (KAoSProperty)properties.elementAt(i);
+            KAoSProperty prop = bad.getProperty((String)properties.elementAt(i));
+            if(prop == null)
+                continue; // this policy does not restrict the named property
 
             String parClass = null;
             Set parInsts = null;

@@ -9,6 +9,10 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.agent.Locator;
+import javax.agent.service.transport.MessageTransportService;
+
+import kaos.core.service.directory.KAoSAgentDirectoryServiceProxy;
 import kaos.core.util.AttributeMsg;
 import kaos.core.util.PolicyMsg;
 import kaos.ontology.repository.ActionInstanceDescription;
@@ -19,6 +23,7 @@ import kaos.ontology.vocabulary.PolicyActionConcepts;
 import kaos.ontology.vocabulary.PolicyConcepts;
 import kaos.policy.information.BasicActionDescription;
 import kaos.policy.information.KAoSProperty;
+import kaos.policy.information.PolicyDBManagerImpl;
 import kaos.policy.information.PolicyInformation;
 
 import org.junit.Before;
@@ -174,5 +179,30 @@ public class KAoSGuardTest
 
         assertEquals(0, _guard.getObligationsForTriggerCondition(
             send("urn:KAoS#C", "urn:KAoS#B").getActionInstanceDescription()).size());
+    }
+    /** Guards tab, Refresh Cache (J21): each restricted property takes the ontology's current instances of its class. */
+    @Test
+    public void refreshReplacesTheInstancesOfEachRestrictedProperty() throws Exception
+    {
+        PolicyInformation pi = new PolicyInformation("P", 1, PolicyConcepts.PosAuthorizationPolicy());
+        copy(action(COMM, set("A1"), DEST, set("Old")), pi.getControlsAction());
+        pi.getControlsAction().getProperty(DEST).setClassName("urn:KAoS#Places");
+        PolicyDBManagerImpl policies = new PolicyDBManagerImpl();
+        policies.setDirProxy(new KAoSAgentDirectoryServiceProxy() {
+            public Set getInstancesOf(String className) {
+                return className.equals("urn:KAoS#Places") ? set("New") : set();
+            }
+            protected Locator acquireRemoteDirectoryLocator() {
+                return null;
+            }
+            protected MessageTransportService acquireMessageTransportService() {
+                return null;
+            }
+        });
+        policies.addPolicy(pi);
+
+        policies.refreshAllPoliciesComplete();
+
+        assertEquals(set("New"), pi.getControlsAction().getProperty(DEST).getAllInstances());
     }
 }

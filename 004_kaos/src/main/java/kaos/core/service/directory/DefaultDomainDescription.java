@@ -59,7 +59,8 @@ public class DefaultDomainDescription extends BasicAgentDescription
     }
 
     public void addChildName(String childName) {
-        getChildrenNames().add(childName);
+        if (!getChildrenNames().contains(childName))
+            getChildrenNames().add(childName);
     }
 
     public boolean removeChildName(String childName) {

@@ -267,8 +267,10 @@ public class GetAllowableValuesPanel
 	    Iterator roles = desc.getTargetRoleNames().iterator();
 	    while (roles.hasNext()) {
 		String role = (String)roles.next();
-		Vector values = new Vector(desc.getInstancesForTarget(role));
-		targetTableModel.addTarget(role, values, "", new Boolean(false), new Boolean(false));
+		// each value joins the role's row, which the first value of that role creates
+		Iterator values = desc.getInstancesForTarget(role).iterator();
+		while (values.hasNext())
+		    targetTableModel.addTarget(role, (String)values.next(), "", new Boolean(false), new Boolean(false));
 		// A role that came back is dropped from propertiesV, so only properties with no answer are
 		// left afterwards.
 		propertiesV.removeElement(role);

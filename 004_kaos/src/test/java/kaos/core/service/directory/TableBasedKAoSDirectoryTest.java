@@ -149,6 +149,17 @@ public class TableBasedKAoSDirectoryTest {
         assertFalse(_dir.isEntityInDomain("D1", "A1"));
     }
 
+    /** A child named in its parent's description and registered after it is listed once. */
+    @Test
+    public void aChildTheParentAlreadyNamesIsListedOnce() throws Exception {
+        DomainDescription yard = domain("Yard", null);
+        yard.addChildName("Bay1");
+        _dir.register(yard);
+        _dir.register(domain("Bay1", "Yard"));
+
+        assertEquals(names("Bay1"), _dir.getSubdomains("Yard"));
+    }
+
     /** A deregistered parent leaves its children as root domains. */
     @Test
     public void deregisteringAParentDomainMakesItsChildARoot() throws Exception {
