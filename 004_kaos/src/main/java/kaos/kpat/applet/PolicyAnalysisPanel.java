@@ -7,8 +7,10 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -36,6 +38,8 @@ public class PolicyAnalysisPanel extends JPanel {
     protected List _conflList;
     protected List _makeRedList;
     protected List _policiesMadeRedundant;
+    /** tree node of an overlapping policy -> its Dot (full overlap) or HalfDot (partial) */
+    protected Map _dots = new HashMap();
     protected JTree _policyTree;
     protected TunnelClient _tunnelClient;
     protected DefaultListModel _listModel;
@@ -283,31 +287,29 @@ public class PolicyAnalysisPanel extends JPanel {
 		    Iterator it = _policiesMadeRedundant.iterator();
 		    while (it.hasNext()) {
 			String poId = (String)it.next(); // poId contains a policy's id
-			// At most one icon renderer is chosen per policy, but the blue renderer below replaces
-			// it before the loop continues.
+			ModelPolicy modPolicy = polListModel.getPolicy(poId);
+			SortableTreeNode pNode = new SortableTreeNode(modPolicy);
+			// The node's dot tells a full overlap from a partial one.
 			try {
 			    if(_tunnelClient.isFullyOverlappedBySecondPolicy(policyId,poId))
 				{
 				    //set the icon on the overlapped policy ID
 				    ImageIcon icon = new ImageIcon(getClass().getResource("Dot.gif"));
-				    _policyTree.setCellRenderer(new IconTreeCellRenderer(PolicyAnalysisPanel.this,icon));
+				    _dots.put(pNode, icon);
 				    
 				}
 			    else if(_tunnelClient.isPartiallyOverlappedBySecondPolicy(policyId,poId))
 				{
 				    //set the icon on the overlapped policy ID  
 				    ImageIcon icon = new ImageIcon(getClass().getResource("HalfDot.gif"));
-				    _policyTree.setCellRenderer(new IconTreeCellRenderer(PolicyAnalysisPanel.this,icon));	
+				    _dots.put(pNode, icon);
 				}
 			}
 			catch(Exception e)
 			    {
 				e.printStackTrace();
 			    }
-			ModelPolicy modPolicy = polListModel.getPolicy(poId);
-			SortableTreeNode pNode = new SortableTreeNode(modPolicy);
 			_defTreeModel.insertNodeInto(pNode, node, node.getChildCount());
-			// This replaces any icon renderer set just above it.
 			_policyTree.setCellRenderer(new PolicyTreeCellRenderer(PolicyAnalysisPanel.this,Color.blue));
 			_policyTree.setModel(_defTreeModel);
 			_policyTree.expandRow(0);
@@ -327,7 +329,7 @@ public class PolicyAnalysisPanel extends JPanel {
     
 
     /**
-     * Draws every cell text in a single fixed colour.
+     * Draws every cell text in a single fixed colour, with the dot of an overlapping policy.
      */
     private static class PolicyTreeCellRenderer extends DefaultTreeCellRenderer {
         
@@ -358,6 +360,8 @@ public class PolicyAnalysisPanel extends JPanel {
 								     row, 
 								     hasFocus);
 	    ((JLabel) component).setForeground(_color);
+	    if (owner._dots.containsKey(nodeObject))
+		((JLabel) component).setIcon((ImageIcon) owner._dots.get(nodeObject));
         
 	    return component;
 	

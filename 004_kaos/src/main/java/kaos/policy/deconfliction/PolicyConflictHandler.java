@@ -428,7 +428,7 @@ public class PolicyConflictHandler {
      * Symmetric in its arguments. Only A+/A-, O+/O- and O+/A- pairs clash; pairs such as A+/O- or
      * same-type pairs return false.
      */
-    protected boolean modalityPolicyConflict(String p1Type, String p2Type)
+    public boolean modalityPolicyConflict(String p1Type, String p2Type)
     {
     	if((p1Type.equals(PolicyConcepts.PosAuthorizationPolicy()) &&
 			p2Type.equals(PolicyConcepts.NegAuthorizationPolicy())) ||

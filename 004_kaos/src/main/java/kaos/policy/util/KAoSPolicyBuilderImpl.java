@@ -20,6 +20,7 @@ import kaos.ontology.roleValueMap.KAoSRoleValueMapContainer;
 import kaos.ontology.util.KAoSClassBuilderImpl;
 import kaos.ontology.util.SerializableOntModelImpl;
 import kaos.ontology.util.ValueNotSet;
+import kaos.ontology.vocabulary.ActionConcepts;
 import kaos.ontology.vocabulary.PolicyConcepts;
 import kaos.policy.information.OntologyConditionContainer;
 import kaos.policy.information.OntologyPolicyContainer;
@@ -31,7 +32,7 @@ import kaos.policy.obligation.ObligationConstraintsBuilder;
  * of its controls, trigger, condition and obligation constraints. Most setters write to the policy
  * instance, so setPolicyIDAndModalityType must run first.
  */
-public class KAoSPolicyBuilderImpl
+public class KAoSPolicyBuilderImpl implements KAoSPolicyBuilder
 {
 
 
@@ -785,6 +786,42 @@ public class KAoSPolicyBuilderImpl
     public KAoSClassBuilderImpl getControlsActionClass()
     {
         return _controls;
+    }
+
+    // What a policy comparison reads (KAoSPolicyBuilder): the controls action's actor, base
+    // classes and targets.
+
+    public boolean isActorRangeBasedOnClass() throws Exception
+    {
+        return _controls.isPropertyRangeBasedOnClass(ActionConcepts.performedBy());
+    }
+
+    public String getCurrentActorClass() throws Exception
+    {
+        return _controls.getCurrentPropertyRangeClass(ActionConcepts.performedBy());
+    }
+
+    public String[] getAgentInstance() throws Exception
+    {
+        return _controls.getPropertyRangeInstance(ActionConcepts.performedBy());
+    }
+
+    public Vector getBaseActionTypes() throws Exception
+    {
+        return _controls.getBaseClasses();
+    }
+
+    /** every restricted property of the controls action except its actor */
+    public Vector getTargetRoleNames() throws Exception
+    {
+        Vector roles = _controls.getPropertyNames();
+        roles.remove(ActionConcepts.performedBy());
+        return roles;
+    }
+
+    public String getCurrentTargetClass(String roleName) throws Exception
+    {
+        return _controls.getCurrentPropertyRangeClass(roleName);
     }
 
     /**

@@ -5,6 +5,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -46,6 +47,7 @@ import kaos.ontology.management.UnknownNamespaceException;
 import kaos.ontology.repository.ActionClassDescription;
 import kaos.ontology.repository.GroupOntologySupport;
 import kaos.ontology.repository.OntologyRepository;
+import kaos.ontology.util.KAoSClassBuilderImpl;
 import kaos.ontology.util.OntModelUtils;
 import kaos.ontology.util.QueryFailure;
 import kaos.ontology.util.SerializableOntModelImpl;
@@ -60,6 +62,7 @@ import kaos.policy.deconfliction.PolicyConflictHandler;
 import kaos.policy.deconfliction.PrecedenceUndeterminedException;
 import kaos.policy.guard.KAoSSecurityException;
 import kaos.policy.util.KAoSPolicyBuilder;
+import kaos.policy.util.KAoSPolicyBuilderImpl;
 import kaos.policy.util.OntologyPolicyEntry;
 import kaos.policy.util.OntologyPolicyIncorrect;
 import kaos.policy.util.PriorityConditionNotMet;
@@ -3818,19 +3821,156 @@ throws OntologyPolicyIncorrect, PrecedenceUndeterminedException
 		return false;		
 	}
 
+	/**
+	 * The policies whose modality clashes with this one's and whose actors and actions the
+	 * reasoner cannot prove disjoint from its own, as the deconfliction decides; an unknown id has
+	 * none.
+	 */
 		public List findConflictingPolicies( String policyId){
-		return new ArrayList();
+		List myResult = new ArrayList();
+		KAoSPolicyBuilderImpl policy = getPolicyBuilder(policyId);
+		Iterator policiesIT = myPolicyList.iterator();
+		while (policy != null && policiesIT.hasNext())
+		{
+			String otherId = ((OntologyPolicyEntry)policiesIT.next()).getId();
+			KAoSPolicyBuilderImpl other = getPolicyBuilder(otherId);
+			try
+			{
+				if (myPolicyConflictHandler.modalityPolicyConflict(policy.getModalityType(), other.getModalityType())
+					&& myPolicyConflictHandler.pairOfPoliciesConflictedDoubleCheck(policy, other))
+					myResult.add(otherId);
+			}
+			catch (Exception ex)
+			{
+				printDebugString(".findConflictingPolicies: "+policyId+" versus "+otherId+" - "+ex, 2);
+			}
+		}
+		return myResult;
 	
 		}
 		
+	/**
+	 * True when every action the first policy controls is controlled by the second one, of the
+	 * same modality; PriorityConditionNotMet when the second one's priority is not higher.
+	 */
 	public	boolean isFullyOverlappedBySecondPolicy( String firstPolicyId, String secondPolicyId)
 			throws PriorityConditionNotMet {
+		KAoSPolicyBuilderImpl first = getPolicyBuilder(firstPolicyId);
+		KAoSPolicyBuilderImpl second = getPolicyBuilder(secondPolicyId);
+		try
+		{
+			return isOverlapPossible(first, second) && isControlledActionWithin(first, second);
+		}
+		catch (PriorityConditionNotMet ex)
+		{
+			throw ex;
+		}
+		catch (Exception ex)
+		{
+			printDebugString(".isFullyOverlappedBySecondPolicy: "+firstPolicyId+" by "+secondPolicyId+" - "+ex, 2);
 			return false;
 		}
+		}
 
+	/**
+	 * True when the two policies, of the same modality, share some but not all of the first one's
+	 * actions; PriorityConditionNotMet when the second one's priority is not higher.
+	 */
 	public	boolean isPartiallyOverlappedBySecondPolicy(String firstPolicyId, String secondPolicyId)
 		throws PriorityConditionNotMet {
-		return false;
+		KAoSPolicyBuilderImpl first = getPolicyBuilder(firstPolicyId);
+		KAoSPolicyBuilderImpl second = getPolicyBuilder(secondPolicyId);
+		try
+		{
+			return isOverlapPossible(first, second) && !isControlledActionWithin(first, second)
+				&& myPolicyConflictHandler.pairOfPoliciesConflictedDoubleCheck(first, second);
+		}
+		catch (PriorityConditionNotMet ex)
+		{
+			throw ex;
+		}
+		catch (Exception ex)
+		{
+			printDebugString(".isPartiallyOverlappedBySecondPolicy: "+firstPolicyId+" by "+secondPolicyId+" - "+ex, 2);
+			return false;
+		}
+	}
+
+	/**
+	 * The builder of a stored policy, read from its message; null for an unknown id.
+	 */
+	private KAoSPolicyBuilderImpl getPolicyBuilder(String policyId)
+	{
+		OntologyPolicyEntry entry = (OntologyPolicyEntry)myPolicyIdMapping.get(policyId);
+		return entry == null ? null : new KAoSPolicyBuilderImpl(entry.getPolicy());
+	}
+
+	/**
+	 * Only known policies of the same modality overlap, and only one of higher priority overlaps
+	 * another.
+	 */
+	private boolean isOverlapPossible(KAoSPolicyBuilderImpl first, KAoSPolicyBuilderImpl second)
+		throws Exception
+	{
+		if (first == null || second == null || !first.getModalityType().equals(second.getModalityType()))
+			return false;
+		if (second.getPriority() <= first.getPriority())
+			throw new PriorityConditionNotMet(second.getPolicyID()+" does not have a higher priority than "+first.getPolicyID());
+		return true;
+	}
+
+	/**
+	 * True when each base action class of the second policy has a subclass among the first one's
+	 * and each property the second one restricts is restricted by the first one within that range.
+	 */
+	private boolean isControlledActionWithin(KAoSPolicyBuilderImpl first, KAoSPolicyBuilderImpl second)
+		throws Exception
+	{
+		Vector firstBases = first.getBaseActionTypes();
+		Iterator basesIT = second.getBaseActionTypes().iterator();
+		while (basesIT.hasNext())
+		{
+			Vector secondBase = new Vector();
+			secondBase.add(basesIT.next());
+			Vector firstBasesOutside = new Vector(firstBases);
+			// removes the first policy's base classes that lie within this one
+			myOntologyContext.testIfSetsDifferenceEmpty(firstBasesOutside, secondBase);
+			if (firstBasesOutside.size() == firstBases.size())
+				return false;
+		}
+		KAoSClassBuilderImpl firstAction = first.getControlsActionClass();
+		KAoSClassBuilderImpl secondAction = second.getControlsActionClass();
+		Iterator propertiesIT = secondAction.getPropertyNames().iterator();
+		while (propertiesIT.hasNext())
+		{
+			String property = (String)propertiesIT.next();
+			if (!firstAction.getPropertyNames().contains(property)
+				|| firstAction.isRangeComplement(property) || secondAction.isRangeComplement(property))
+				return false;
+			if (firstAction.isPropertyRangeBasedOnClass(property) && secondAction.isPropertyRangeBasedOnClass(property))
+			{
+				Vector firstRange = new Vector();
+				firstRange.add(firstAction.getCurrentPropertyRangeClass(property));
+				Vector secondRange = new Vector();
+				secondRange.add(secondAction.getCurrentPropertyRangeClass(property));
+				if (!myOntologyContext.testIfSetsDifferenceEmpty(firstRange, secondRange))
+					return false;
+			}
+			else if (!getRangeInstances(secondAction, property).containsAll(getRangeInstances(firstAction, property)))
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The instances a property's range allows: the listed ones, or those of the range class.
+	 */
+	private Set getRangeInstances(KAoSClassBuilderImpl action, String property) throws Exception
+	{
+		if (action.isPropertyRangeBasedOnClass(property))
+			return myOntologyContext.getInstancesOf(action.getCurrentPropertyRangeClass(property));
+		String[] instances = action.getPropertyRangeInstance(property);
+		return instances == null ? new HashSet() : new HashSet(Arrays.asList(instances));
 	}
 
 	public	boolean isFullyOverlappedByUnionOfPolicies(
@@ -3843,15 +3983,44 @@ throws OntologyPolicyIncorrect, PrecedenceUndeterminedException
 	public	boolean isPolicyRedundant( String policyId){
 		return false;
 	}
+	/**
+	 * The policies of higher priority that fully overlap this one, so that it has no effect of its
+	 * own.
+	 */
 	public	List findPoliciesMakingRedundant( String policyId){
-		return new ArrayList();
+		return findOverlappingPolicies(policyId, false);
 	}
 	
 	public	boolean isPolicyMakingRedundantSomeOtherPolicy( String policyId){
 		return false;
 	}
+	/**
+	 * The policies of higher priority by which this one is made redundant fully or in part, that is
+	 * those overlapping it.
+	 */
 	public	List findPoliciesMadeRedundant( String policyId){
-		return new ArrayList();
+		return findOverlappingPolicies(policyId, true);
+	}
+
+	private List findOverlappingPolicies(String policyId, boolean partlyToo)
+	{
+		List myResult = new ArrayList();
+		Iterator policiesIT = myPolicyList.iterator();
+		while (myPolicyIdMapping.containsKey(policyId) && policiesIT.hasNext())
+		{
+			String otherId = ((OntologyPolicyEntry)policiesIT.next()).getId();
+			try
+			{
+				if (isFullyOverlappedBySecondPolicy(policyId, otherId)
+					|| (partlyToo && isPartiallyOverlappedBySecondPolicy(policyId, otherId)))
+					myResult.add(otherId);
+			}
+			catch (PriorityConditionNotMet ex)
+			{
+				// a policy of no higher priority does not overlap this one
+			}
+		}
+		return myResult;
 	}
 
 	

@@ -1,11 +1,14 @@
 package kaos.kpat.tunnel.tcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileReader;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Vector;
 
 import javax.agent.JasBean;
@@ -33,8 +36,17 @@ import kaos.core.util.MethodCallRequestMsg;
 import kaos.core.util.MethodCallResultMsg;
 import kaos.core.util.MethodCallStatusMsg;
 import kaos.core.util.MsgUtils;
+import kaos.core.util.AttributeMsg;
+import kaos.core.util.PolicyMsg;
+import kaos.core.util.SubjectMsg;
 import kaos.kpat.tunnel.TunnelClient;
 import kaos.kpat.tunnel.TunnelServlet;
+import kaos.ontology.util.KAoSClassBuilderImpl;
+import kaos.ontology.vocabulary.ActionConcepts;
+import kaos.ontology.vocabulary.AttributeActionConcepts;
+import kaos.ontology.vocabulary.PolicyConcepts;
+import kaos.policy.util.KAoSPolicyBuilderImpl;
+import kaos.policy.util.PriorityConditionNotMet;
 
 import ri.acr.AcrAgentName;
 import ri.service.DefaultServiceRoot;
@@ -58,8 +70,21 @@ public class TCPServletTest {
         _children = new TCPPrograms();
         int dsPort = TCPPrograms.freePort();
         File boot = _children.bootFile(dsPort);
+        // the domain TestDomain, and attribute access that is no communication
+        File owl = new File(boot.getParentFile(), "domains.owl");
+        String url = owl.toURI().toString();
+        String access = AttributeActionConcepts.AccessAttributeAction();
+        String communication = ActionConcepts.CommunicationAction();
+        Files.writeString(owl.toPath(), "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+                + " xmlns:owl=\"http://www.w3.org/2002/07/owl#\" xmlns:grp=\"http://ontology.ihmc.us/Group.owl#\""
+                + " xml:base=\"" + url + "\">\n <owl:Ontology rdf:about=\"\"><owl:imports"
+                + " rdf:resource=\"http://ontology.ihmc.us/GenericOntology.owl\"/></owl:Ontology>\n"
+                + " <grp:Domain rdf:ID=\"TestDomain\"/>\n"
+                + " <owl:Class rdf:about=\"" + access + "\"><owl:disjointWith rdf:resource=\"" + communication + "\"/></owl:Class>\n"
+                + " <owl:Class rdf:about=\"" + communication + "\"><owl:disjointWith rdf:resource=\"" + access + "\"/></owl:Class>\n"
+                + "</rdf:RDF>\n");
         _children.start("ds", boot, new String[0], TCPDirectoryService.class.getName(),
-                new String[] {"-name", "DS", "-useJTP", "false"});
+                new String[] {"-name", "DS", "-useJTP", "true", "-ontologies", url});
         assertTrue(_children.outputOf("ds"), _children.waitForOutput("ds", "DS registered!", 45000));
 
         // the servlet's booter reads its boot file once; this test points it at the child's port
@@ -151,6 +176,68 @@ public class TCPServletTest {
         Vector domains = new TunnelClient(_url.replace("/kaos/tunnel", "/kaos/slow-tunnel")).getRootDomains(monitor);
         assertEquals("reading getRootDomains", monitor.getNote());
         assertEquals("[SlowDomain]", domains.toString());
+    }
+
+    /** A policy for the members of TestDomain, on the action class, with the attributes it may access, if any. */
+    private static PolicyMsg policy(String name, String modality, int priority, String action, String[] attributes)
+            throws Exception {
+        String id = "urn:KAoS#" + name;
+        String members = "urn:KAoS#MembersOfDomainTestDomain";
+        KAoSClassBuilderImpl controls = new KAoSClassBuilderImpl("urn:KAoS#" + name + "Action");
+        controls.addImmediateBaseClass(action);
+        controls.setPropertyRangeClass(ActionConcepts.performedBy(), members);
+        for (int i = 0; attributes != null && i < attributes.length; i++)
+            controls.addPropertyRangeInstance(AttributeActionConcepts.accessedAttribute(), "urn:KAoS#" + attributes[i]);
+        KAoSPolicyBuilderImpl builder = new KAoSPolicyBuilderImpl();
+        builder.setPolicyIDAndModalityType(id, modality);
+        builder.setPolicyName(name);
+        builder.setPriority(priority);
+        builder.setControlsActionClass(controls);
+        Vector subjects = new Vector();
+        subjects.add(new SubjectMsg(members, "TestDomain", "Actor Class"));
+        PolicyMsg msg = new PolicyMsg(id, name, "", action, "", subjects, true);
+        msg.setModality(modality);
+        msg.setPriority(String.valueOf(priority));
+        msg.setAttribute(new AttributeMsg("ONTOLOGY_CONTENT", builder.getPolicy(), true));
+        return msg;
+    }
+
+    /**
+     * J22: the policy analysis of the GUI's panel: a conflicting pair of opposite modality, a
+     * policy made redundant fully by one of higher priority and partly by another, and a
+     * policy on a disjoint action that is related to none of them.
+     */
+    @Test(timeout = 120000)
+    public void analysesConflictsAndRedundancyOfCommittedPolicies() throws Exception {
+        String pos = PolicyConcepts.PosAuthorizationPolicy();
+        String neg = PolicyConcepts.NegAuthorizationPolicy();
+        String access = AttributeActionConcepts.AccessAttributeAction();
+        Vector policies = new Vector();
+        policies.add(policy("MayAccess", pos, 5, access, null));
+        policies.add(policy("NoAccess", neg, 10, access, null));
+        policies.add(policy("NoSalary", neg, 3, access, new String[] {"Salary"}));
+        policies.add(policy("NoSalaryNorRank", neg, 2, access, new String[] {"Salary", "Rank"}));
+        policies.add(policy("MayTalk", pos, 1, ActionConcepts.CommunicationAction(), null));
+        TunnelClient client = new TunnelClient(_url);
+        client.updatePolicies(policies, new Vector(), new Vector());
+
+        List conflicting = client.findConflictingPolicies("urn:KAoS#MayAccess");
+        assertTrue(conflicting.toString(), conflicting.contains("urn:KAoS#NoAccess"));
+        assertEquals("[urn:KAoS#NoAccess]", client.findPoliciesMakingRedundant("urn:KAoS#NoSalary").toString());
+        List overlapping = client.findPoliciesMadeRedundant("urn:KAoS#NoSalaryNorRank");
+        assertEquals(overlapping.toString(), 2, overlapping.size());
+        assertTrue(client.isFullyOverlappedBySecondPolicy("urn:KAoS#NoSalaryNorRank", "urn:KAoS#NoAccess"));
+        assertFalse(client.isFullyOverlappedBySecondPolicy("urn:KAoS#NoSalaryNorRank", "urn:KAoS#NoSalary"));
+        assertTrue(client.isPartiallyOverlappedBySecondPolicy("urn:KAoS#NoSalaryNorRank", "urn:KAoS#NoSalary"));
+        assertEquals("[]", client.findConflictingPolicies("urn:KAoS#MayTalk").toString());
+        assertEquals("[]", client.findPoliciesMadeRedundant("urn:KAoS#MayTalk").toString());
+        assertEquals("[]", client.findConflictingPolicies("urn:KAoS#Unknown").toString());
+        try {
+            client.isFullyOverlappedBySecondPolicy("urn:KAoS#NoAccess", "urn:KAoS#NoSalary");
+            fail("a policy of lower priority overlapped one of higher priority");
+        }
+        catch (PriorityConditionNotMet expected) {
+        }
     }
 
     /** The login of J16: a user registered through the tunnel logs in; a wrong password is refused. */
