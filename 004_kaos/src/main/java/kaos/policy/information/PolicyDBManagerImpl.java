@@ -173,9 +173,9 @@ public class PolicyDBManagerImpl implements PolicyDBManager
     }
 
     /**
-     * For each named property of the controlled action, replaces its instances with fresh ones from the ontology. These are the
-     * class's instances or, for a complement, the parent's instances minus the class's. An unknown
-     * ID does nothing.
+     * For each named property of the controlled action, replaces its instances with fresh ones
+     * from the ontology. These are the class's instances or, for a complement, the parent's
+     * instances minus the class's. An unknown ID does nothing.
      */
     public void refreshPolicyPartial(String policyID, Vector properties)
     {

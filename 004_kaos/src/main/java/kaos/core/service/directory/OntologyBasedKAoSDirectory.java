@@ -3855,21 +3855,7 @@ throws OntologyPolicyIncorrect, PrecedenceUndeterminedException
 	 */
 	public	boolean isFullyOverlappedBySecondPolicy( String firstPolicyId, String secondPolicyId)
 			throws PriorityConditionNotMet {
-		KAoSPolicyBuilderImpl first = getPolicyBuilder(firstPolicyId);
-		KAoSPolicyBuilderImpl second = getPolicyBuilder(secondPolicyId);
-		try
-		{
-			return isOverlapPossible(first, second) && isControlledActionWithin(first, second);
-		}
-		catch (PriorityConditionNotMet ex)
-		{
-			throw ex;
-		}
-		catch (Exception ex)
-		{
-			printDebugString(".isFullyOverlappedBySecondPolicy: "+firstPolicyId+" by "+secondPolicyId+" - "+ex, 2);
-			return false;
-		}
+		return getOverlap(firstPolicyId, secondPolicyId) == FULL_OVERLAP;
 		}
 
 	/**
@@ -3878,12 +3864,29 @@ throws OntologyPolicyIncorrect, PrecedenceUndeterminedException
 	 */
 	public	boolean isPartiallyOverlappedBySecondPolicy(String firstPolicyId, String secondPolicyId)
 		throws PriorityConditionNotMet {
+		return getOverlap(firstPolicyId, secondPolicyId) == PARTIAL_OVERLAP;
+	}
+
+	private static final int NO_OVERLAP = 0;
+	private static final int PARTIAL_OVERLAP = 1;
+	private static final int FULL_OVERLAP = 2;
+
+	/**
+	 * How much of the first policy's actions the second one overlaps; a failed reasoner query
+	 * counts as no overlap.
+	 */
+	private int getOverlap(String firstPolicyId, String secondPolicyId) throws PriorityConditionNotMet
+	{
 		KAoSPolicyBuilderImpl first = getPolicyBuilder(firstPolicyId);
 		KAoSPolicyBuilderImpl second = getPolicyBuilder(secondPolicyId);
 		try
 		{
-			return isOverlapPossible(first, second) && !isControlledActionWithin(first, second)
-				&& myPolicyConflictHandler.pairOfPoliciesConflictedDoubleCheck(first, second);
+			if (!isOverlapPossible(first, second))
+				return NO_OVERLAP;
+			if (isControlledActionWithin(first, second))
+				return FULL_OVERLAP;
+			return myPolicyConflictHandler.pairOfPoliciesConflictedDoubleCheck(first, second) ?
+				PARTIAL_OVERLAP : NO_OVERLAP;
 		}
 		catch (PriorityConditionNotMet ex)
 		{
@@ -3891,8 +3894,8 @@ throws OntologyPolicyIncorrect, PrecedenceUndeterminedException
 		}
 		catch (Exception ex)
 		{
-			printDebugString(".isPartiallyOverlappedBySecondPolicy: "+firstPolicyId+" by "+secondPolicyId+" - "+ex, 2);
-			return false;
+			printDebugString(".getOverlap: "+firstPolicyId+" by "+secondPolicyId+" - "+ex, 2);
+			return NO_OVERLAP;
 		}
 	}
 
@@ -4011,8 +4014,8 @@ throws OntologyPolicyIncorrect, PrecedenceUndeterminedException
 			String otherId = ((OntologyPolicyEntry)policiesIT.next()).getId();
 			try
 			{
-				if (isFullyOverlappedBySecondPolicy(policyId, otherId)
-					|| (partlyToo && isPartiallyOverlappedBySecondPolicy(policyId, otherId)))
+				int overlap = getOverlap(policyId, otherId);
+				if (overlap == FULL_OVERLAP || (partlyToo && overlap == PARTIAL_OVERLAP))
 					myResult.add(otherId);
 			}
 			catch (PriorityConditionNotMet ex)
