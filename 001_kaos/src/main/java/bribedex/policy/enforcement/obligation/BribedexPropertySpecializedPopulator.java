@@ -55,8 +55,8 @@ public class BribedexPropertySpecializedPopulator implements PropertySpecialized
 
         String taskRequestor = null;
         String taskID = null;
-        // A completed task with no requestor property falls through every branch and returns an
-        // empty set, not null. The failure branch below returns null in the same case.
+        // A completed task with no requestor property returns null, as the failure branch below
+        // does in the same case.
         if (triggerActionName.equals(TaskActionConcepts.TaskCompleted()) &&
             obligationActionName.equals(TaskActionConcepts.TaskStatusNotificationAction())) {
 
@@ -86,8 +86,10 @@ public class BribedexPropertySpecializedPopulator implements PropertySpecialized
                 KAoSProperty taskIDProp =
                     triggerAID.getProperty(TaskActionConcepts.hasTask());
 
-                // The task requestor is null-checked, but hasTask is not, so a trigger with a
-                // requestor and no task property throws NullPointerException here.
+                // A trigger with a requestor and no task property returns null.
+                if (taskIDProp == null) {
+                    return null;
+                }
                 instances = taskIDProp.getAllInstances();
                 if (!instances.isEmpty()) {
                     Iterator instancesIt = instances.iterator();
@@ -119,6 +121,8 @@ public class BribedexPropertySpecializedPopulator implements PropertySpecialized
                 props.add(carriesMessage);
 
                 return props;
+            } else {
+                return null;
             }
         } else if (triggerActionName.equals(TaskActionConcepts.TaskFailure()) &&
                    obligationActionName.equals(TaskActionConcepts.TaskStatusNotificationAction())) {
@@ -140,6 +144,9 @@ public class BribedexPropertySpecializedPopulator implements PropertySpecialized
                 KAoSProperty taskIDProp =
                     triggerAID.getProperty(TaskActionConcepts.hasTask());
 
+                if (taskIDProp == null) {
+                    return null;
+                }
                 instances = taskIDProp.getAllInstances();
                 if (!instances.isEmpty()) {
                     Iterator instancesIt = instances.iterator();
@@ -192,7 +199,10 @@ public class BribedexPropertySpecializedPopulator implements PropertySpecialized
                 triggerAID.getProperty(TaskActionConcepts.hasTask());
 
             // Unlike the other branches, the task is read before the requestor, so a missing
-            // hasTask property throws here before the requestor's null check is reached.
+            // hasTask property returns null before the requestor's null check is reached.
+            if (taskIDProp == null) {
+                return null;
+            }
             Set instances = taskIDProp.getAllInstances();
             if (!instances.isEmpty()) {
                 Iterator instancesIt = instances.iterator();
