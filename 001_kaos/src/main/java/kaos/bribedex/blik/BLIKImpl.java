@@ -251,7 +251,7 @@ public class BLIKImpl implements BLIK
                        "\n     Action Actor: "      + actionActor +
                        "\n    ActionName:       " + attemptedActionName +
                        "\n    ActionProperties: " + actionProperties, 3);
-            return;
+            throw new ServiceFailure("Guard is not available");
         }
 
         guard.checkPermission(new ActionPermission(actionActor.getGUID(), aid), null);
@@ -480,6 +480,7 @@ public class BLIKImpl implements BLIK
             requestTarget = new TargetInstanceDescription(TaskActionConcepts.hasRequestInfo(), id_of_requested_action_kept_by_Bribedex);
             requestTarget.setValueDescription(instance);
 
+            properties = new HashMap(properties);
             properties.remove(TaskActionConcepts.hasRequestInfo());
             properties.remove(ActionConcepts.performedBy());
         }
