@@ -487,7 +487,7 @@ class DockingUtilities {
      */
     private static Rectangle getScreenBounds(Component component) {
         Rectangle rectangle = component.getBounds();
-        Point point = rectangle.getLocation();
+        Point point = new Point(0, 0);
 
         SwingUtilities.convertPointToScreen(point, component);
         rectangle.setLocation(point);
