@@ -49,10 +49,11 @@ public class FileNameCellEditor extends ContextSensitiveCellEditor implements Ta
 		if (table != null) {
 			JideSwingUtilities.installColorsAndFont(comboBox, table.getBackground(), table.getForeground(), table.getFont());
 		}
+		comboBox.removeItemListener(this);
 		comboBox.setSelectedItem(value);
 		comboBox.setConverterContext(getConverterContext());
-		// Added every time editing starts and removed on the first selection, so a single
-		// selection ends the edit.
+		// Added once each time editing starts, after the value is set, and removed on the first
+		// selection, so a single selection ends the edit.
 		comboBox.addItemListener(this);
 		return comboBox;
 	}
