@@ -470,6 +470,8 @@ public class HierarchicalTable extends SortableTable
                     return 0;
                 }
                 height = panel.getComponent().getPreferredSize().height;
+                if (height == 0)
+                    height = 1;
                 int currentHeight = super.getRowHeight(row);
                 if (currentHeight != height) {
                     setRowHeight(row, height);
