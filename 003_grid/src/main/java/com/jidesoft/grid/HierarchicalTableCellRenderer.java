@@ -23,6 +23,8 @@ public class HierarchicalTableCellRenderer extends DefaultTableCellRenderer
 
     protected TableCellRenderer _actualCellRenderer;
 
+    private boolean _cellRendererHasChild;
+
     // Falls back to the plain renderer unless the model can be unwrapped to w and the table is a
     // HierarchicalTable.
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
@@ -40,10 +42,12 @@ public class HierarchicalTableCellRenderer extends DefaultTableCellRenderer
 		int rowIdx = TableModelWrapperUtils.getActualRowAt(table.getModel(), rowIndex0, w.class);
 		int modelIndex = wrapper.getRowAt(rowIdx);
 
-        // The panel is created once and reused, so the icon set chosen for the first row rendered
-        // stays for every later row.
-        if (cellRenderer == null) {
-            if (rowIdx != -1 && wrapper.hasChildComponent(modelIndex)) {
+        // The panel is reused while the icon set it was created with still fits the row being
+        // rendered; otherwise it is created again with the right icon set.
+        boolean hasChild = rowIdx != -1 && wrapper.hasChildComponent(modelIndex);
+        if (cellRenderer == null || hasChild != _cellRendererHasChild) {
+            _cellRendererHasChild = hasChild;
+            if (hasChild) {
                 cellRenderer = new ExpandablePanel(table, hierarchicalTable.getCategoryExpandedIcon(), hierarchicalTable.getCategoryCollapsedIcon(), hierarchicalTable.getDisabledBackground(), hierarchicalTable.getDisabledForeground());
             }
             else {
