@@ -206,9 +206,9 @@ public class SortableTable extends u {
         }
 
         if (!this.sortable) {
-            if (getSortableTableModel() != null) {
-                // Turning sorting off unwraps back to the actual model. getModel() must itself be
-                // the SortableTableModel for this cast to hold.
+            if (getModel() instanceof SortableTableModel) {
+                // Turning sorting off unwraps back to the actual model. A model that only contains
+                // a SortableTableModel is kept as it is.
                 super.setModel((((SortableTableModel) getModel()).getActualModel()));
             }
         }
