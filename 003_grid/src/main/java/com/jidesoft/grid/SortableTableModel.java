@@ -111,6 +111,11 @@ public class SortableTableModel extends DefaultTableModelWrapper implements Tabl
                     // Only an edit to a sorted column can move a row. Edits to other columns pass
                     // the event through unchanged.
                     if (isColumnSorted(e.getColumn())) {
+                        if (e.getLastRow() > e.getFirstRow()) {
+                            resortAll();
+                            fireTableDataChanged();
+                            return;
+                        }
                         for (int i = e.getFirstRow(); i <= e.getLastRow(); i++) {
                             int rowAt = getRowAt(i);
                             // Each changed row is taken out and reinserted at its new sorted
@@ -139,6 +144,11 @@ public class SortableTableModel extends DefaultTableModelWrapper implements Tabl
             if (isAutoResort()) {
                 // With every column changed, any sorted column may differ, so each row in the
                 // range is repositioned without checking which columns are sorted.
+                if (e.getLastRow() > e.getFirstRow()) {
+                    resortAll();
+                    fireTableDataChanged();
+                    return;
+                }
                 for (int i = e.getFirstRow(); i <= e.getLastRow(); i++) {
                     int rowAt = getRowAt(i);
                     if (rowAt != -1) {
