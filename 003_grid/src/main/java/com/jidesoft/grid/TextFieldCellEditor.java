@@ -52,7 +52,7 @@ public class TextFieldCellEditor extends ContextSensitiveCellEditor implements T
             JideSwingUtilities.installColorsAndFont(field, table.getBackground(), table.getForeground(), table.getFont());
         }
         // A null value shows as empty text, not as "null".
-        field.setText(value == null ? "" : ObjectConverterManager.toString(value));
+        field.setText(value == null ? "" : ObjectConverterManager.toString(value, valueClass, getConverterContext()));
 
         return field;
     }
