@@ -115,7 +115,7 @@ public class AgentCapabilityImpl extends JasBeanImpl implements AgentCapability
     public double getCost(){
     	// Reads the Double that setCost stored under COST.
     	Double dCost = (Double) get(COST);
-    	return dCost.doubleValue();
+    	return dCost == null ? 0.0 : dCost.doubleValue();
     }
 
 	/**
@@ -183,6 +183,6 @@ public class AgentCapabilityImpl extends JasBeanImpl implements AgentCapability
     	// Reads the Double that setReliability stored; the setter does not enforce the 0 to 1
     	// range.
     	Double dRel = (Double)get(RELIABILITY);
-    	return dRel.doubleValue();
+    	return dRel == null ? 0.0 : dRel.doubleValue();
 	}
 }
