@@ -26,9 +26,9 @@ public class BasicKAoSActorImpl implements KAoSActor {
    */
   protected KAoSAgentDescription _actorDesc;
   protected Logger _logger = Logger.getLogger(this);
-  protected Hashtable _transports;
+  protected Hashtable _transports = new Hashtable();
   /**
-   * Set only through setRegistered, which can make it true but never false.
+   * Set only through setRegistered.
    */
   protected boolean _registered;
 
@@ -119,9 +119,9 @@ public class BasicKAoSActorImpl implements KAoSActor {
      * otherwise.
      */
     public void setRegistered( boolean registered ){
-	  // Only a true argument is applied and logged; false leaves the current status unchanged.
+	  // The status is always applied; only a true argument is logged.
+	  _registered = registered;
 	  if(registered == true){
-	   _registered = registered;
 	   String msg = ".setRegistered: " + _actorDesc.getEntityNameAsString() + " registration status has been set to: " + registered + ".";
 	   // Logged at level 4, so it appears only when the logger is enabled for that level.
 	   this.logMessage(msg, 4);
