@@ -757,7 +757,7 @@ public class KAoSActorImpl implements MessageListener, KAoSActor {
             // changes only the local description below.
             case 0:
                 updatePropertyValue(property);
-                break;
+                return;
 
             case 1:
 
@@ -849,6 +849,12 @@ public class KAoSActorImpl implements MessageListener, KAoSActor {
                         + _actorDesc.getEntityNameAsString()
                         + " has not been registered in the DS. "
                         + "The included properties have not been updated!!!");
+                expToThrow.setFailedMods(this.copyProps(_propertiesToModify));
+            }
+            if (expToThrow == null) {
+                expToThrow = new ModificationException(
+                        "\n\n   Due to an unexpected error the included properties have not been updated: "
+                                + e);
                 expToThrow.setFailedMods(this.copyProps(_propertiesToModify));
             }
         }
