@@ -170,10 +170,8 @@ public class CommandImpl implements Command, MessageListener {
 
 		validateFeedbackReceiver (feedbackReceiver);
 
-		String requestID = sendActionRequest (receiverDesc, actionName, properties, false);
-
-		// here is where we link the action with its feedbackReceiver:
-		_actionRequestors.put (requestID, feedbackReceiver);
+		// the action is linked with its feedbackReceiver before the request is sent:
+		String requestID = sendActionRequest (receiverDesc, actionName, properties, false, feedbackReceiver);
 
 		return requestID;
 	}
@@ -237,11 +235,8 @@ public class CommandImpl implements Command, MessageListener {
 
 		printDebugString ("requestAction:\n  action class name: " + actionName + "\n  properties: " + properties, 4);
 
-		// this is a non-blocking request
-		String requestID = sendActionRequest (receiverDesc, actionName, properties, false);
-
-		// here is where we link the action with its feedbackReceiver:
-		_actionRequestors.put (requestID, feedbackReceiver);
+		// this is a non-blocking request; the action is linked with its feedbackReceiver before the request is sent
+		String requestID = sendActionRequest (receiverDesc, actionName, properties, false, feedbackReceiver);
 
 		return requestID;
 	}
@@ -310,6 +305,9 @@ public class CommandImpl implements Command, MessageListener {
 
 		if (result != null) {
 			removeWaiter (requestID);
+			if (result instanceof ActionFailureException) {
+				throw (ActionFailureException) result;
+			}
 			return result;
 		}
 
@@ -327,7 +325,10 @@ public class CommandImpl implements Command, MessageListener {
 
 		result = waiter.getResult ();
 		removeWaiter (requestID);
-		return result; // may be null in case of an error
+		if (result instanceof ActionFailureException) {
+			throw (ActionFailureException) result;
+		}
+		return result; // may be null for void actions
 	}
 
 	/** receiveMessage receives a transport message; method call requests are executed locally,
@@ -404,7 +405,7 @@ public class CommandImpl implements Command, MessageListener {
 			_actionRequestors.remove (actionID);
 		}
 		if (_waiters.containsKey (actionID)) {
-			notifyWaiter (actionID, reason);
+			notifyWaiter (actionID, new ActionFailureException ("Action " + actionID + " refused: " + reason));
 		}
 	}
 
@@ -470,7 +471,7 @@ public class CommandImpl implements Command, MessageListener {
 			_actionRequestors.remove (actionID);
 		}
 		if (_waiters.containsKey (actionID)) {
-			notifyWaiter (actionID, reason);
+			notifyWaiter (actionID, new ActionFailureException ("Action " + actionID + " aborted: " + reason));
 		}
 	}
 
@@ -492,6 +493,11 @@ public class CommandImpl implements Command, MessageListener {
 			String methodName = requestMsg.getMethodName ();
 			Vector args = requestMsg.getArgs ();
 
+			// only the feedback callbacks may be invoked remotely
+			if (!isFeedbackCallback (methodName)) {
+				throw new NoSuchMethodException (methodName);
+			}
+
 			if (args != null) {
 				// find a public method with this name whose parameter types accept the given arguments
 				Object[] argObjects = new Object[args.size ()];
@@ -511,7 +517,7 @@ public class CommandImpl implements Command, MessageListener {
 						if (parameters.length == argObjects.length) {
 							classesMatch = true;
 							for (int j = 0; j < parameters.length; j++) {
-								if (!parameters[j].isInstance (argObjects[j])) {
+								if (argObjects[j] != null && !parameters[j].isInstance (argObjects[j])) {
 									classesMatch = false;
 									break;
 								}
@@ -554,6 +560,11 @@ public class CommandImpl implements Command, MessageListener {
 		}
 
 		return resultMsg; // returns an exception as the result
+	}
+
+	private static boolean isFeedbackCallback (String name) {
+		return "onAccepted".equals (name) || "onRefused".equals (name) || "onCompleted".equals (name) || "onStarted".equals (name)
+				|| "onAborted".equals (name);
 	}
 
 	private void initialize (String transportName, String nickName) throws Exception {
@@ -656,6 +667,12 @@ public class CommandImpl implements Command, MessageListener {
 	// returns the sequence id of the sent request; if blockCaller is true, an OperationWaiter is registered under that id
 	private String sendActionRequest (KAoSEntityDescription receiverDesc, String actionName, HashMap properties, boolean blockCaller)
 			throws ActionFailureException, NotLocatableException, TransportFailure {
+		return sendActionRequest (receiverDesc, actionName, properties, blockCaller, null);
+	}
+
+	// if feedbackReceiver is non-null, it is linked with the returned sequence id before the request is sent
+	private String sendActionRequest (KAoSEntityDescription receiverDesc, String actionName, HashMap properties, boolean blockCaller,
+			FeedbackReceiver feedbackReceiver) throws ActionFailureException, NotLocatableException, TransportFailure {
 		printDebugString ("sendActionRequest: received receiverDesc " + receiverDesc + "\n   action name: " + actionName + "\n   action properties: "
 				+ properties, 4);
 
@@ -700,7 +717,19 @@ public class CommandImpl implements Command, MessageListener {
 				"sendActionRequest: will try to send the following request: \n  MethodCallRequestMsg: " + request + "\n     receiverDesc: " + receiverDesc,
 				4);
 
-		_transport.sendMessageTo (_myLocator, receiverLocs[0], _nickname, receiverName, "request", request, _transportName);
+		if (feedbackReceiver != null) {
+			_actionRequestors.put (requestID, feedbackReceiver);
+		}
+		boolean sent = false;
+		try {
+			_transport.sendMessageTo (_myLocator, receiverLocs[0], _nickname, receiverName, "request", request, _transportName);
+			sent = true;
+		}
+		finally {
+			if (!sent && feedbackReceiver != null) {
+				_actionRequestors.remove (requestID);
+			}
+		}
 
 		printDebugString ("sendActionRequest: message sent!", 4);
 
