@@ -1,5 +1,8 @@
 package kaos.core.csi.observe;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -194,7 +197,19 @@ public class ObserverManagerImpl implements ObserverManager, MessageListener {
     }
 
     private static String key(String observableGUID, String updateType, Object condition) {
-        return NamespaceValidator.validateURI(observableGUID) + "|" + updateType + "|" + condition;
+        return NamespaceValidator.validateURI(observableGUID) + "|" + updateType + "|" + conditionKey(condition);
+    }
+
+    private static String conditionKey(Object condition) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(condition);
+            out.close();
+            return new String(bytes.toByteArray(), "ISO-8859-1");
+        } catch (IOException xcp) {
+            return String.valueOf(condition);
+        }
     }
 
     private Logger _logger = Logger.getLogger(this);
