@@ -217,7 +217,7 @@ public class KAoSAgent implements MessageListener, KAoSAgentHelper {
                     "\n\n    Guard is not available!  Permission not checked for the following action:\n     " +
                             action + "\n     " + properties,
                     3);
-            return;
+            throw new ServiceFailure("Guard is not available");
         }
         // Build ActionInstanceDescription
         HashSet targetSet = new HashSet();
