@@ -367,8 +367,8 @@ public class DefaultKAoSEntityDescription extends BasicAgentDescription
 	}
 	
 	/**
-	 * Stored without copying. Later reads cast it to Hashtable, so any other Map type makes
-	 * getEntityDAMLSTypes and getEntityDAMLSTypeNames throw ClassCastException.
+	 * Copied into a Hashtable, so later changes to the caller's map do not reach this
+	 * description. A null key or value throws NullPointerException.
 	 */
 	public void setEntityDAMLSTypes(Map types) {
 		if(types == null) {
@@ -376,7 +376,7 @@ public class DefaultKAoSEntityDescription extends BasicAgentDescription
 			return;
 		}
 		
-		set(ENTITY_DAML_S_TYPES, types); 
+		set(ENTITY_DAML_S_TYPES, new Hashtable(types)); 
 	}
 	
 	public Map getEntityDAMLSTypes() {
