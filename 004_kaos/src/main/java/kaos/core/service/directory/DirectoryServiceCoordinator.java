@@ -93,15 +93,16 @@ public class DirectoryServiceCoordinator extends MethodCallRequestHandler
 	    throw new NotRegisteredException(dsName);
 	}
 
-	HashSet eventPropsSet = (HashSet)_eventPropsTable.get(dsName);
+	List eventPropsSet = (List)_eventPropsTable.get(dsName);
 	if (eventPropsSet == null) {
-	    eventPropsSet = new HashSet();
+	    eventPropsSet = new Vector();
 	    _eventPropsTable.put(dsName, eventPropsSet);
 	}
 
-	// EventProperties equality comes from its Hashtable entries only, so two subscriptions with
-	// the same entries but different event names are kept as one.
-	eventPropsSet.add(eventProps);
+	// EventProperties equality comes from its Hashtable entries only, so the event name is
+	// compared as well; subscriptions with the same entries but different event names are kept apart.
+	if (findSubscription(eventPropsSet, eventProps) == null)
+	    eventPropsSet.add(eventProps);
 
 	return fillSubscription(eventProps);
     }
@@ -112,9 +113,19 @@ public class DirectoryServiceCoordinator extends MethodCallRequestHandler
      * the table.
      */
     public void unsubscribe(String dsName, EventProperties eventProps) {
-	HashSet eventPropsSet = (HashSet)_eventPropsTable.get(dsName);
+	List eventPropsSet = (List)_eventPropsTable.get(dsName);
 	if (eventPropsSet != null)
-	    eventPropsSet.remove(eventProps);
+	    eventPropsSet.remove(findSubscription(eventPropsSet, eventProps));
+    }
+
+    private static Object findSubscription(List eventPropsList, EventProperties eventProps) {
+	for (Iterator it = eventPropsList.iterator(); it.hasNext();) {
+	    EventProperties props = (EventProperties)it.next();
+	    String name = props.getEventName();
+	    if (props.equals(eventProps) && (name == null ? eventProps.getEventName() == null : name.equals(eventProps.getEventName())))
+		return props;
+	}
+	return null;
     }
     
     /**
@@ -160,7 +171,7 @@ public class DirectoryServiceCoordinator extends MethodCallRequestHandler
 		continue;
 	    else {
 		RemoteDSProxy proxy = (RemoteDSProxy)_dsProxies.get(dsName);
-		HashSet eventProps = (HashSet)_eventPropsTable.get(dsName);
+		List eventProps = (List)_eventPropsTable.get(dsName);
 		for (Iterator propsIt = eventProps.iterator(); propsIt.hasNext();) {
 		    EventProperties props = (EventProperties)propsIt.next();
 		    if (propsMatch(props, event)) {
@@ -256,7 +267,7 @@ public class DirectoryServiceCoordinator extends MethodCallRequestHandler
     
     
     /**
-     * Maps directory name to a HashSet of EventProperties.
+     * Maps directory name to a Vector of EventProperties.
      */
     private Hashtable _eventPropsTable = new Hashtable();
     /**
