@@ -1453,9 +1453,8 @@ return checkSearchResult (result);
 					+ "\n     **** Ontology load failed.");
 		}
 	
-		// The reply is waited for but not inspected, so exceptions reported by the directory are
-		// not passed to the caller.
-		getResult (msgOut , KAoSConstants.LOAD_ONTOLOGY_REQUEST );
+		// The reply is inspected, so exceptions reported by the directory are passed to the caller.
+		checkLoadOntologyResult (getResult (msgOut , KAoSConstants.LOAD_ONTOLOGY_REQUEST ));
 	
 	} 
 	
@@ -1487,11 +1486,22 @@ return checkSearchResult (result);
 							+ "\n     **** Ontology load failed.");
 		}
 	
-		// As with the model variant, only transport problems or an interrupted wait reach the
-		// caller as DirectoryFailure.
-		getResult (msgOut , KAoSConstants.LOAD_ONTOLOGY_REQUEST );
+		// As with the model variant, exceptions reported by the directory are passed to the caller.
+		checkLoadOntologyResult (getResult (msgOut , KAoSConstants.LOAD_ONTOLOGY_REQUEST ));
 	
 	} 
+
+	private void checkLoadOntologyResult (MethodCallResultMsg result) throws ReasoningException, IOException, DirectoryFailure {
+		Exception exp = (result == null) ? null : result.getException();
+		if (exp instanceof ReasoningException)
+			throw (ReasoningException) exp;
+		if (exp instanceof IOException)
+			throw (IOException) exp;
+		if (exp instanceof DirectoryFailure)
+			throw (DirectoryFailure) exp;
+		if (exp != null)
+			throw new DirectoryFailure("Directory Operation failed! ", exp);
+	}
 
 	public Msg getPolicy(String policyId) throws Exception{
 	
@@ -1551,8 +1561,7 @@ return checkSearchResult (result);
 	}
 	
 	/**
-	 * A transport failure ends this call silently. Only exceptions reported by the directory reach
-	 * the caller.
+	 * Transport failures and exceptions reported by the directory reach the caller.
 	 */
 	public void removePolicies(java.util.List policies) throws Exception{
 	  
@@ -1566,7 +1575,7 @@ return checkSearchResult (result);
 		  result = getResult(request, "removePolicies");
 		} catch (DirectoryFailure de){
 		  de.printStackTrace();
-		  return;
+		  throw de;
 		}
 						
 		if (result == null) {
@@ -1594,7 +1603,7 @@ return checkSearchResult (result);
 		  result = getResult(request, "removePolicy");
 		} catch (DirectoryFailure de){
 		  de.printStackTrace();
-		  return;
+		  throw de;
 		}
 						
 		if (result == null) {
@@ -1627,7 +1636,7 @@ return checkSearchResult (result);
 		  result = getResult(request, "updatePolicies");
 		} catch (DirectoryFailure de){
 		  de.printStackTrace();
-		  return;
+		  throw de;
 		}
 						
 		if (result == null) {
