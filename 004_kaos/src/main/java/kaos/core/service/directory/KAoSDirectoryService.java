@@ -296,6 +296,8 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
             try {
                 initPolCertVars();
             } catch (Exception xcp) {
+                _logger.logMessage(".setUsePolCert: unable to initialize PolicyCertificate support, continuing without it", xcp, 2);
+                _usePolCert = false;
             }
         }
     }
@@ -1222,22 +1224,6 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
             }
         } 
 
-        if(_domainEventListeners == null) 
-            return;
-        Hashtable event = new Hashtable(2);
-        if (desc instanceof KAoSAgentDescription) 
-            event.put(KAoSConstants.EVENT_NAME, KAoSConstants.AGENT_REGISTRATION);
-        else if (desc instanceof DomainDescription) 
-            event.put(KAoSConstants.EVENT_NAME, KAoSConstants.DOMAIN_REGISTRATION);		
-        else
-            return;
-        event.put(KAoSConstants.EVENT_DESCRIPTION, desc);
-        for (int i=0; i<_domainEventListeners.size(); i++){
-            DomainManagerEventListener listener =
-                (DomainManagerEventListener)_domainEventListeners.elementAt(i);
-            if(listener.listeningForEvent(event))
-                listener.receiveDomainEvent(event);
-        }
     }
     
     public synchronized void registerNodeEnforcer(String guardId){
@@ -2354,7 +2340,8 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
 
        public void declareInstance(String instanceName, String className) throws QueryFailure{
 	    
-	   _ontologyRepository.declareInstance(instanceName, className);
+	   if(_useJTP)
+	       _ontologyRepository.declareInstance(instanceName, className);
     }
 	
     public Set getActions(String forActor) throws UnknownConceptException {
@@ -2968,7 +2955,11 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
             registerMyself(ksr);
             return;
         }
-        _waiter = new OperationWaiter();
+        synchronized(this) {
+            _waiter = new OperationWaiter();
+            if(_guardRegistered)
+                _waiter.doNotify(null);
+        }
         try {
             _waiter.doWait();
         } catch (InterruptedException xcp) {
