@@ -2046,6 +2046,8 @@ public Vector getRootDomains(){
 		{
 			// This overload has no already-loaded check. Each call also appends the model to
 			// createdOntologyStructures.
+			allActionsSet=null;
+			foundActionsPerActor=new HashMap();
 			this.myOntologyContext.loadOntology(myOntModel, recursiveLoad );	
 			this.createdOntologyStructures.add(myOntModel);		
 		}
@@ -2968,7 +2970,7 @@ public void updatePolicies(List addedPolicies, List changedPolicies, List remove
 			// mapping. The saved entry is what gets put back if a later step fails.
 			OntologyPolicyEntry removedOntologyPolicyEntry=(OntologyPolicyEntry)myPolicyIdMapping.get(currentPolicyMsg.getId());
 			removePolicy(currentPolicyMsg);
-			alreadyRemovedPolicies.add(removedOntologyPolicyEntry);
+			if (removedOntologyPolicyEntry!=null) alreadyRemovedPolicies.add(removedOntologyPolicyEntry);
 		}
 
 		////////////////////////////////////////
@@ -2986,11 +2988,12 @@ public void updatePolicies(List addedPolicies, List changedPolicies, List remove
 		while(addedPoliciesIT.hasNext())
 		{
 			PolicyMsg currentPolicyMsg=(PolicyMsg)addedPoliciesIT.next();
+			boolean policyWasPresent=myPolicyIdMapping.containsKey(currentPolicyMsg.getId());
 			this.addPolicy(currentPolicyMsg);
 			
-			// An id is recorded only after addPolicy returns normally. The rollback below removes
-			// only these ids from the index lists.
-			alreadyAddedPolicies.add(currentPolicyMsg.getId());
+			// An id is recorded only after addPolicy returns normally, and only if it was not
+			// already present. The rollback below removes only these ids from the index lists.
+			if (!policyWasPresent) alreadyAddedPolicies.add(currentPolicyMsg.getId());
 		}
 
 		////////////////////////////////////////
@@ -3052,8 +3055,8 @@ public void updatePolicies(List addedPolicies, List changedPolicies, List remove
 		// now rethrowing the exception
 		if (ex instanceof OntologyPolicyIncorrect)
 		{
-			// Only the three declared exception types are rethrown. Any other exception ends here
-			// after the rollback, and the call returns normally.
+			// The three declared exception types are rethrown as they are. Any other exception is
+			// a runtime one and is rethrown after the rollback too.
 			throw (OntologyPolicyIncorrect)ex;
 		}
 		else
@@ -3065,6 +3068,10 @@ public void updatePolicies(List addedPolicies, List changedPolicies, List remove
 		if (ex instanceof PrecedenceUndeterminedException)
 		{
 			throw (PrecedenceUndeterminedException)ex;
+		}
+		else
+		{
+			throw (RuntimeException)ex;
 		}
 	}
 	
@@ -3923,7 +3930,7 @@ throws OntologyPolicyIncorrect, PrecedenceUndeterminedException
 	}
 
 	/**
-	 * True when each base action class of the second policy has a subclass among the first one's
+	 * True when each base action class of the first policy lies within one of the second one's
 	 * and each property the second one restricts is restricted by the first one within that range.
 	 */
 	private boolean isControlledActionWithin(KAoSPolicyBuilderImpl first, KAoSPolicyBuilderImpl second)
@@ -3931,16 +3938,16 @@ throws OntologyPolicyIncorrect, PrecedenceUndeterminedException
 	{
 		Vector firstBases = first.getBaseActionTypes();
 		Iterator basesIT = second.getBaseActionTypes().iterator();
+		Vector firstBasesOutside = new Vector(firstBases);
 		while (basesIT.hasNext())
 		{
 			Vector secondBase = new Vector();
 			secondBase.add(basesIT.next());
-			Vector firstBasesOutside = new Vector(firstBases);
 			// removes the first policy's base classes that lie within this one
 			myOntologyContext.testIfSetsDifferenceEmpty(firstBasesOutside, secondBase);
-			if (firstBasesOutside.size() == firstBases.size())
-				return false;
 		}
+		if (!firstBasesOutside.isEmpty())
+			return false;
 		KAoSClassBuilderImpl firstAction = first.getControlsActionClass();
 		KAoSClassBuilderImpl secondAction = second.getControlsActionClass();
 		Iterator propertiesIT = secondAction.getPropertyNames().iterator();
