@@ -188,7 +188,7 @@ public class RMIDomainDirectoryServiceImpl extends UnicastRemoteObject
     /**
      * Uses rebind, so an existing binding under the same name is replaced rather than rejected.
      */
-    private void initialize(String rmiName) {
+    private void initialize(String rmiName) throws RemoteException {
       try{
           System.out.println("Binding RMIDomainDirectoryServiceImpl to name '"+ rmiName + "'...");
           Naming.rebind(rmiName, this);
@@ -196,6 +196,7 @@ public class RMIDomainDirectoryServiceImpl extends UnicastRemoteObject
       }catch(Exception e){
           System.out.println("Binding RMIDomainDirectoryServiceImpl to name '"+ rmiName + " failed!");
           e.printStackTrace();
+          throw new RemoteException("Binding RMIDomainDirectoryServiceImpl to name '" + rmiName + "' failed", e);
       }
     }
 }
