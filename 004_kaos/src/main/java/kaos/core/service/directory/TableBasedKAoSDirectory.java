@@ -1442,7 +1442,8 @@ public class TableBasedKAoSDirectory {
                 execEnvInfo = (Hashtable)_executionEnvs.get(execEnvId);
                 runningEntities = (Hashtable)execEnvInfo.get("Running_Entities");
                 guards = (Hashtable)runningEntities.get("Guards");
-                guardIds.addAll(guards.keySet());
+                if (guards != null)
+                    guardIds.addAll(guards.keySet());
             }
             return guardIds;
         } else if 
@@ -1450,7 +1451,8 @@ public class TableBasedKAoSDirectory {
             Hashtable execEnvInfo = (Hashtable)_executionEnvs.get(entityId);
             Hashtable runningEntities = (Hashtable)execEnvInfo.get("Running_Entities");
             Hashtable guards = (Hashtable)runningEntities.get("Guards");
-            guardIds.addAll(guards.keySet());
+            if (guards != null)
+                guardIds.addAll(guards.keySet());
         }
         else
         if (_containers.containsKey(entityId)) {
