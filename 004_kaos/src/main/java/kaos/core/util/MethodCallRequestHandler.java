@@ -48,11 +48,23 @@ public abstract class MethodCallRequestHandler {
                 continue;
             boolean match = true;
             for (int j = 0; j < params.length && match; j++)
-                match = args[j] == null ? !params[j].isPrimitive() : params[j].isInstance(args[j]);
+                match = args[j] == null ? !params[j].isPrimitive() : wrapperOf(params[j]).isInstance(args[j]);
             if (match)
                 return methods[i];
         }
         return null;
+    }
+
+    private static Class wrapperOf(Class c) {
+        if (c == Boolean.TYPE) return Boolean.class;
+        if (c == Byte.TYPE) return Byte.class;
+        if (c == Character.TYPE) return Character.class;
+        if (c == Short.TYPE) return Short.class;
+        if (c == Integer.TYPE) return Integer.class;
+        if (c == Long.TYPE) return Long.class;
+        if (c == Float.TYPE) return Float.class;
+        if (c == Double.TYPE) return Double.class;
+        return c;
     }
 
     protected Logger _logger = Logger.getLogger(this);
