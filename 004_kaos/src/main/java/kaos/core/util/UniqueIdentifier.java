@@ -18,6 +18,8 @@ public class UniqueIdentifier
   // Store previous timeStamp to handle time being moved backwards, and also to ensure
   // each timeStamp is unique
   private static  short timeAdjust = 0;  // In case the clock has moved backwards
+  // Clock sequence, kept across calls; changes only when the clock moves backwards.
+  private static short clockSeq = 0;
   /**
    * Raw millisecond reading from the previous call, before timeAdjust is added. The next reading
    * is compared with it to detect a repeated or backward clock.
@@ -41,8 +43,6 @@ public class UniqueIdentifier
 
   public UniqueIdentifier ()
   {
-      // Local to this call: stays 0 unless the clock moved backwards during this construction.
-      short clockSeq = 0;
       if ( firstTime ) {
         // First get the path to the configuration file.
         try {
@@ -95,6 +95,7 @@ public class UniqueIdentifier
         }
       }
 
+      synchronized (UniqueIdentifier.class) {
       // Generate time_low, time_mid, time_hi, and clock_seq
       // This takes care of timestamps being generated faster than our clock.
       boolean gotNoTime;
@@ -112,8 +113,11 @@ public class UniqueIdentifier
         else 
           if (time > lastTime)
             {
-              // The time has moved forward
-              timeAdjust = 0;
+              // The time has moved forward; stay past the last adjusted time.
+              if (time > lastTime + timeAdjust)
+                timeAdjust = 0;
+              else
+                timeAdjust = (short) (lastTime + timeAdjust + 1 - time);
             }
           else 
             {
@@ -150,6 +154,7 @@ public class UniqueIdentifier
 
       // CLOCKSEQ_LO
       UniqueIdentifierBytes [9] = (short) ((clockSeq) & 0xff);
+      }
 
       // Copy 6 array elements into this array
       UniqueIdentifierBytes [10] = hardwareAddress [0];
