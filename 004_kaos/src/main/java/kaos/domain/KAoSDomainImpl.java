@@ -34,8 +34,8 @@ public class KAoSDomainImpl implements KAoSDomain
 
 
   /**
-   * A null description leaves _children and _parent null. Otherwise the parent is always a
-   * name-only stub built from the description's parent name, even a null one. A later setParent
+   * A null description leaves _children and _parent null. Otherwise the parent is a name-only
+   * stub built from the description's parent name, or null if it names none. A later setParent
    * then throws HasParentException until removeParent is called.
    */
   public KAoSDomainImpl ( DomainDescription desc )
@@ -44,7 +44,7 @@ public class KAoSDomainImpl implements KAoSDomain
     {
       _domainDesc = desc;
       _children = getChildrenFromDesc( desc );
-      _parent = new KAoSDomainImpl ( desc.getParentName() );
+      if ( desc.getParentName() != null ) _parent = new KAoSDomainImpl ( desc.getParentName() );
     }
     else
     {
@@ -75,7 +75,7 @@ public class KAoSDomainImpl implements KAoSDomain
                             + " Supported transports: " + KAoSBootstrapper.supportedTransports() );
     }
 
-    _registration = CSIFactory.getRegistration ( transport.getName() );
+    if ( transport != null ) _registration = CSIFactory.getRegistration ( transport.getName() );
 
     _domainDesc = new DefaultDomainDescription();
     _domainDesc.setDomainName ( name );
