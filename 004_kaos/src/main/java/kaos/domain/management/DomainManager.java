@@ -159,7 +159,7 @@ public abstract class  DomainManager implements MessageListener
     {
       printDebugString(".receiveMessage: Sending DirectoryService's MethodCallResultMsg message to original requestor."+msg,4);
       // sender information exists in the hashtable _requestors
-      receiverLocator = (Locator)_requestors.get(msgContent.getSequenceId());
+      receiverLocator = (Locator)_requestors.remove(msgContent.getSequenceId());
       if(receiverLocator != null)
         receiverName = (AcrAgentName) receiverLocator.get(SENDER_NAME);
     }
