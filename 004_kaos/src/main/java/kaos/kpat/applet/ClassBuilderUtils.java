@@ -422,7 +422,7 @@ public abstract class ClassBuilderUtils {
 						prop = (String)map.getFirstPath().elementAt(1);
 					else if (map.getSecondPath().firstElement().equals(_ontologicalType))
 						prop = (String)map.getSecondPath().elementAt(1);
-					if (!_role.contains(prop) &&
+					if (prop != null && !_role.contains(prop) &&
 						!_unmatchedProps.contains(prop)) {
 						_unmatchedProps.add(prop);
 					}
