@@ -23,12 +23,14 @@ class ClassBuilderUtilsClosure23 implements ActionListener {
       if (this.dialog._secondPathV.isEmpty()) {
          JOptionPane.showMessageDialog(this.dialog, "Please select a value for the second property", "Missing Second Property", 1);
       } else {
-         // If construction fails the trace is printed, yet the dialog still closes with selection
-         // 1, leaving whatever map was stored before.
+         // If construction fails the trace is printed and the dialog stays open without a
+         // selection, keeping whatever map was stored before.
          try {
             this.dialog._rvm = new KAoSRoleValueMap(this.dialog._firstPathV, this.dialog._secondPathV, (String)this.dialog._relationBox.getSelectedItem());
          } catch (Exception error) {
             error.printStackTrace();
+            JOptionPane.showMessageDialog(this.dialog, "The role value map could not be built from the chosen values", "Role Value Map", JOptionPane.ERROR_MESSAGE);
+            return;
          }
 
          this.dialog._selection = 1;
