@@ -569,6 +569,10 @@ public class ConditionalPolicyDialog extends JDialog {
                       oos.close();
                    } catch(Throwable ex) {
                       System.err.println(ex);
+                      JOptionPane.showMessageDialog(_parent,
+                                                    "Could not save the policy!",
+                                                    "Error saving policy",
+                                                    JOptionPane.ERROR_MESSAGE);
                    }
                 }
             });
