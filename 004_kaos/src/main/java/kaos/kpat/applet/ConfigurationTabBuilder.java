@@ -707,8 +707,10 @@ public class ConfigurationTabBuilder {
 		chooser.setFileFilter(configFilter);
 	
 		int returnVal = chooser.showSaveDialog(_appletFrame);
-		if(returnVal != JFileChooser.APPROVE_OPTION)
+		if(returnVal != JFileChooser.APPROVE_OPTION) {
+			KPATApplet._doCommitNoDialog = false;
 			return;
+		}
 	
 		String filename = chooser.getSelectedFile().getPath();	
 		filename = filename + ".cfg";
@@ -760,6 +762,8 @@ public class ConfigurationTabBuilder {
       	}//try
 	  	catch(Exception xcp) {
 			xcp.printStackTrace();
+			JOptionPane.showMessageDialog(_resultsConfigPanel, "Unable to save the configuration file",
+								"Error Message", JOptionPane.ERROR_MESSAGE);
 	  	}//catch		
 	  	
 		KPATApplet._doCommitNoDialog = false;
@@ -1019,6 +1023,8 @@ public class ConfigurationTabBuilder {
 									done = true;
 							}//if
 						}//for
+						_timer.stop();
+						_progressMonitor.close();
 						return "Done";
 					}//construct worker
 				};//end SwingWorker
