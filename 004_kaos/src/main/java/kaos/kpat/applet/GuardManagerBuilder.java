@@ -371,8 +371,8 @@ public class GuardManagerBuilder{
 
 					String hostName = host.toString().trim();
 
-                    // A host that is missing from guardTable stops the loop over the remaining
-                    // hosts of this domain.
+                    // A host that is missing from guardTable gets no guard nodes, and the loop
+                    // goes on with the remaining hosts of this domain.
                     if(!guardTable.isEmpty() && guardTable.containsKey(hostName)){
 
                         Vector idGuardVector = (Vector)guardTable.get(hostName);
@@ -400,7 +400,7 @@ public class GuardManagerBuilder{
 
                         }
                     }else
-                        break;
+                        continue;
 				}
 			}
 		}
@@ -2463,9 +2463,12 @@ public class GuardManagerBuilder{
 
                         if(!rowVector.isEmpty()){
 
-                            // getRepositoryInfo returns one flat vector, which becomes a single
-                            // table row.
-                            _tableVector.insertElementAt(rowVector, _tableVector.size());
+                            // getRepositoryInfo returns one flat vector, which is split into
+                            // table rows of three values each.
+                            for (int i = 0; i + 2 < rowVector.size(); i += 3){
+                                Vector tableRow = new Vector(rowVector.subList(i, i + 3));
+                                _tableVector.insertElementAt(tableRow, _tableVector.size());
+                            }
                         }
 
                         // The model fires no event for this direct vector change; revalidate asks
@@ -2673,6 +2676,8 @@ public class GuardManagerBuilder{
 
                     if(indexArray.length != 1){
 
+                        builder._policyId = null;
+
                         for ( int i = 0; i < indexArray.length; i++){
 
                             Vector rowSelVector = builder._confTableModel.getRowData(indexArray[i]);
@@ -2689,8 +2694,8 @@ public class GuardManagerBuilder{
                         }
 
                     }else{
-                        // Each single-row choice overwrites _policyId. A multi-row choice leaves
-                        // _policyId at its last value.
+                        // Each single-row choice overwrites _policyId. A zero- or multi-row choice
+                        // clears _policyId.
                         int row = builder._configTable.getSelectedRow();
                         Vector rowVector = builder._confTableModel.getRowData(row);
                         builder._policyId   = (String)rowVector.elementAt(0);
