@@ -137,7 +137,8 @@ class KPATAppletClosure52 extends SwingWorker
                     if(committedMP != null)                                     
                     {
                         committedPolicy = committedMP.toPolicyMsg();                                                             
-                        listContainingCommittedPolicy = applet._changedPolicies;                                     
+                        if(listContainingCommittedPolicy == null)
+                            listContainingCommittedPolicy = applet._changedPolicies;                                     
                     }
                     else                                             
                         try
@@ -231,8 +232,8 @@ class KPATAppletClosure52 extends SwingWorker
     }
 
     /**
-     * Runs after construct: stops progress feedback, reports success, then discards local edits on
-     * a separate thread.
+     * Runs after construct: stops progress feedback, reports success, then, if no error occurred,
+     * discards local edits on a separate thread.
      */
     public void finished()
     {
@@ -241,7 +242,8 @@ class KPATAppletClosure52 extends SwingWorker
         if(noErrors && !KPATApplet._doCommitNoDialog)
             JOptionPane.showMessageDialog(applet.appletFrame_, "Successfully committed policies", "Commit Status", 1);
         applet.setCursorToWait(false);
-        (new Thread() {
+        if(noErrors)
+            (new Thread() {
 
             public void run()
             {
