@@ -153,11 +153,11 @@ public class NamespaceTabBuilder  {
 			public void tableChanged(TableModelEvent e) 
 			{
 				// Fires after any model change, including a checkbox edit through setValueAt. The
-				// row comes from the current table selection, and the display text is mapped back
+				// row comes from the event itself, and the display text is mapped back
 				// to the full namespace name before calling the tunnel.
 				TableModel model = (TableModel)e.getSource();
 				
-				int row = _namespTable.getSelectedRow();
+				int row = e.getFirstRow();
 					
 				int column = _namespTable.getSelectedColumn();
 				Object data = model.getValueAt( row, 0 );
