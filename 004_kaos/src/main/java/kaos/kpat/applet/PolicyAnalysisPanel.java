@@ -29,6 +29,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
 
 import kaos.kpat.models.ModelPolicy;
 import kaos.kpat.models.ModelPolicyList;
@@ -216,8 +217,9 @@ public class PolicyAnalysisPanel extends JPanel {
 		catch(Exception e)
 		    {
 			System.out.println("->DirectoryFailure: "+e.toString());
+			_conflList = null;
 		    }
-		// On failure the field keeps its previous list, so the last result is added again.
+		// On failure the field is cleared, so nothing is added.
 		if(_conflList == null)
 		    {
 			System.out.println("-->The conflict list is null");
@@ -225,9 +227,10 @@ public class PolicyAnalysisPanel extends JPanel {
 		    }
 		// For each string in _conflList
 		// Create a new tree node with that string and add that as a child to the new node   
+		clearResults(node);
 		Iterator it = _conflList.iterator();
-		// New children are appended after any existing ones, so each expansion adds another copy
-		// of the results.
+		// New children are appended after the placeholder, replacing the results of an earlier
+		// expansion.
 		while (it.hasNext()) {
 		    String polId = (String)it.next(); // polId contains a conflicting policy's id
 		    // A null here makes the node render from a null user object.
@@ -237,7 +240,7 @@ public class PolicyAnalysisPanel extends JPanel {
 		    // The renderer is set on the whole tree, so every node takes the colour of the
 		    // category expanded last.
 		    _policyTree.setCellRenderer(new PolicyTreeCellRenderer(PolicyAnalysisPanel.this,Color.red));
-		    _policyTree.setModel(_defTreeModel);
+		    _policyTree.expandPath(event.getPath());
 		    _policyTree.expandRow(0);
 		    _policyTree.setRootVisible(true);		
 		}
@@ -250,11 +253,13 @@ public class PolicyAnalysisPanel extends JPanel {
 		catch(Exception ex)
 		    {
 			System.out.println("->DirectoryFailure: "+ex.toString());
+			_makeRedList = null;
 		    }
 
 		if (_makeRedList != null) {
 		    // For each string in _makeRedList
 		    // Create a new tree node with that string and add that as a child to the new node   
+		    clearResults(node);
 		    Iterator it = _makeRedList.iterator();
 		    while (it.hasNext()) {
 			String pId = (String)it.next(); // pId contains a policy id from the redundancy list
@@ -262,7 +267,7 @@ public class PolicyAnalysisPanel extends JPanel {
 			SortableTreeNode pNode = new SortableTreeNode(modPolicy);
 			_defTreeModel.insertNodeInto(pNode, node, node.getChildCount());
 			_policyTree.setCellRenderer(new PolicyTreeCellRenderer(PolicyAnalysisPanel.this,Color.green));
-			_policyTree.setModel(_defTreeModel);
+			_policyTree.expandPath(event.getPath());
 			_policyTree.expandRow(0);
 			_policyTree.setRootVisible(true);
 		    }
@@ -280,10 +285,12 @@ public class PolicyAnalysisPanel extends JPanel {
 		catch(Exception exe)
 		    {
 			System.out.println("->DirectoryFailure: "+exe.toString());
+			_policiesMadeRedundant = null;
 		    }
 		if (_policiesMadeRedundant != null) {
 		    // For each string in _policiesMadeRedundant
 		    // Create a new tree node with that string and add that as a child to the new node   
+		    clearResults(node);
 		    Iterator it = _policiesMadeRedundant.iterator();
 		    while (it.hasNext()) {
 			String poId = (String)it.next(); // poId contains a policy's id
@@ -311,7 +318,7 @@ public class PolicyAnalysisPanel extends JPanel {
 			    }
 			_defTreeModel.insertNodeInto(pNode, node, node.getChildCount());
 			_policyTree.setCellRenderer(new PolicyTreeCellRenderer(PolicyAnalysisPanel.this,Color.blue));
-			_policyTree.setModel(_defTreeModel);
+			_policyTree.expandPath(event.getPath());
 			_policyTree.expandRow(0);
 			_policyTree.setRootVisible(true);
 		    }
@@ -323,6 +330,12 @@ public class PolicyAnalysisPanel extends JPanel {
 
 	}
 	public void treeCollapsed( TreeExpansionEvent event ) {}
+
+	/** Removes the results of an earlier expansion, keeping the "policy list" placeholder. */
+	private void clearResults(SortableTreeNode node) {
+	    while (node.getChildCount() > 1)
+		_defTreeModel.removeNodeFromParent((MutableTreeNode)node.getChildAt(node.getChildCount() - 1));
+	}
 	
 	
     }
