@@ -520,7 +520,7 @@ public class QueryTabBuilder {
 
 	// e1Button
 	_e1Button.addActionListener(new ActionListener() {
-		// The flag tells SubjectButton which field receives the choice. setMenus must run before
+		// _selectedBtn decides which field receives the choice. setMenus must run before
 		// the popup is shown, because it replaces _subjectMenu.
 		public void actionPerformed(ActionEvent ae) {
 		    _e1Pressed = true;
@@ -946,7 +946,7 @@ public class QueryTabBuilder {
 
 		    // After clearing the fields, the current template is dropped, and the selected list
 		    // entry is removed from the list. _objectTable still holds the removed entry.
-		    QueryObject qo = _queryTemplateObj._kifObject;
+		    QueryObject qo = (_queryTemplateObj == null) ? null : _queryTemplateObj._kifObject;
 		    qo = null;
 		    _queryTemplateObj = null;
 
@@ -1492,6 +1492,7 @@ public class QueryTabBuilder {
 					_e2TextField.setText("*"+getShortName(rangeValue));
 					
 					_infoMenuRangeHT.put(("*"+getShortName(rangeValue)), rangeValue);
+					break;
 				    }
 				    else {
 					String short2 = getShortName(item2);
@@ -1531,6 +1532,7 @@ public class QueryTabBuilder {
 					_e3TextField.setText("*"+getShortName(rangeValue));
 					
 					_infoMenuRangeHT.put(("*"+getShortName(rangeValue)), rangeValue);
+					break;
 				    }
 				    else {
 					String short3 = getShortName(item3);
@@ -1595,6 +1597,7 @@ public class QueryTabBuilder {
 					_e2T2TextField.setText("*"+getShortName(rangeValue));
 					
 					_infoMenuRangeHT.put(("*"+getShortName(rangeValue)), rangeValue);
+					break;
 				    }
 				    else {
 					String andShort2 = getShortName(andItem2);
@@ -1633,6 +1636,7 @@ public class QueryTabBuilder {
 					_e3T2TextField.setText("*"+getShortName(rangeValue));
 
 					_infoMenuRangeHT.put(("*"+getShortName(rangeValue)), rangeValue);
+					break;
 				    }
 				    else {
 					String andShort3 = getShortName(andItem3);
@@ -1699,6 +1703,7 @@ public class QueryTabBuilder {
 					_e2T2TextField.setText("*"+getShortName(rangeValue));
 
 					_infoMenuRangeHT.put(("*"+getShortName(rangeValue)), rangeValue);
+					break;
 				    }
 				    else {
 					String orShort2 = getShortName(orItem2);
@@ -1737,6 +1742,7 @@ public class QueryTabBuilder {
 					_e3T2TextField.setText("*"+getShortName(rangeValue));
 
 					_infoMenuRangeHT.put(("*"+getShortName(rangeValue)), rangeValue);
+					break;
 				    }
 				    else {
 					String orShort3 = getShortName(orItem3);
@@ -1801,6 +1807,10 @@ public class QueryTabBuilder {
      * timer animates a progress monitor with a range of 0 to 50.
      */
     protected void setInfoMenus() throws Exception {
+	if (_timer != null) {
+	    _timer.stop();
+	    _progressMonitor.close();
+	}
 	_varMenu.removeAll();
 	_namespMenu.removeAll();
 	
@@ -1822,6 +1832,10 @@ public class QueryTabBuilder {
      * use the first.
      */
     protected void setInfoMenus2() throws Exception {
+	if (_timer != null) {
+	    _timer.stop();
+	    _progressMonitor.close();
+	}
 	_varMenu.removeAll();
 	_namespMenu.removeAll();
 
@@ -2000,6 +2014,7 @@ public class QueryTabBuilder {
 		} 
 		else {
 		    String shortInstName = getShortName(strInstArray[j]);
+		    _infoMenuRangeHT.put("*"+shortInstName, strInstArray[j]);
 		    instancesMenu.add(new RangeMenuItem(this, shortInstName));
 		}
 	    }
@@ -2019,6 +2034,7 @@ public class QueryTabBuilder {
 		}
 		else {
 		    String shortSubcName = getShortName(strSubcArray[k]);
+		    _infoMenuRangeHT.put("*"+shortSubcName, strSubcArray[k]);
 		    subcMenu.add(new RangeMenuItem(this, shortSubcName));
 		}
 	    }
@@ -2053,7 +2069,7 @@ public class QueryTabBuilder {
 	    
 	    if(sub1Text != null && !sub1Text.equals("")) {
 		// Range items are shown by short name. "*"+short name is the key under which
-		// displaySelectedQuery and the range fields store the full name.
+		// displaySelectedQuery and getRangeMenus store the full name.
 		String longName = (String)_infoMenuRangeHT.get("*"+sub1Text);
 		System.out.println("----->>String longStr: "+longName);
 		
@@ -2682,32 +2698,32 @@ public class QueryTabBuilder {
 	}
 		
 	/**
-	 * Routes the chosen menu text to the field whose button was pressed. Flags are checked in a
-	 * fixed order, and only the first set flag is used and cleared.
+	 * Routes the chosen menu text to the field whose button was pressed, which is this button,
+	 * and clears that button's flag.
 	 */
 	public void setSelectedSubject(SubjectMenuItem subject) {
 	    if(subject != null) {
-		if (owner._e1Pressed) {
+		if (this == owner._e1Button) {
 		    owner._e1TextField.setText(subject.getText());
 		    owner._e1Pressed = false;
 		}
-		else if(owner._e2Pressed) {
+		else if(this == owner._e2Button) {
 		    owner._e2TextField.setText(subject.getText());
 		    owner._e2Pressed = false;
 		}
-		else if(owner._e3Pressed) {
+		else if(this == owner._e3Button) {
 		    owner._e3TextField.setText(subject.getText());
 		    owner._e3Pressed = false;
 		}
-		else if(owner._e1T2Pressed) {
+		else if(this == owner._e1T2Button) {
 		    owner._e1T2TextField.setText(subject.getText());
 		    owner._e1T2Pressed = false;
 		}
-		else if(owner._e2T2Pressed) {
+		else if(this == owner._e2T2Button) {
 		    owner._e2T2TextField.setText(subject.getText());
 		    owner._e2T2Pressed = false;
 		}
-		else if(owner._e3T2Pressed) {
+		else if(this == owner._e3T2Button) {
 		    owner._e3T2TextField.setText(subject.getText());
 		    owner._e3T2Pressed = false;
 		}
@@ -2751,23 +2767,23 @@ public class QueryTabBuilder {
 	}
 
 	/**
-	 * Same routing as SubjectButton, using the four range flags set by the range button handlers.
+	 * Same routing as SubjectButton: fills the field of this button and clears its flag.
 	 */
 	public void setSelectedRange(RangeMenuItem range) {
 	    if(range != null) {
-		if(owner._range1Pressed) {
+		if(this == owner._rangesBtn) {
 		    owner._sub1TextField.setText(range.getText());
 		    owner._range1Pressed = false;
 		}
-		else if(owner._range2Pressed) {
+		else if(this == owner._rangesBtn2) {
 		    owner._val1TextField.setText(range.getText());
 		    owner._range2Pressed = false;
 		}
-		else if(owner._range3Pressed) {
+		else if(this == owner._rangesBtn3) {
 		    owner._sub2TextField.setText(range.getText());
 		    owner._range3Pressed = false;
 		}
-		else if(owner._range4Pressed) {
+		else if(this == owner._rangesBtn4) {
 		    owner._val2TextField.setText(range.getText());
 		    owner._range4Pressed = false;
 		}
@@ -2844,7 +2860,7 @@ public class QueryTabBuilder {
 
     /**
      * Advances the monitor every 100 ms, cycling 0 to 99. ProgressMonitor closes itself once
-     * progress reaches its maximum of 50. The timer stops only when the user cancels.
+     * progress reaches its maximum of 50. The timer stops when the user cancels or the next press replaces it.
      */
     class TimerListener implements ActionListener {
 	private int i = 0;
