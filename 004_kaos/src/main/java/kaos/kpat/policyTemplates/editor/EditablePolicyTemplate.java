@@ -80,6 +80,7 @@ public class EditablePolicyTemplate extends PolicyTemplate implements Serializab
         clone._instanceId = UniqueIdentifier.GenerateUID();
         clone._subtemplates = new ArrayList();
         clone._listeners = new ArrayList();
+        clone._subtemplateStates = new ArrayList(_subtemplateStates);
         return clone;
     }
 
