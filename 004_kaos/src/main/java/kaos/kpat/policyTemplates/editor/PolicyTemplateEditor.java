@@ -458,6 +458,7 @@ public class PolicyTemplateEditor extends JPanel implements DocumentListener,
                 return;
             }
             isInInitialState = false;
+            _popupMenuController.setMenuItems( MENU_ITEMS );
 
             // display components
             // rather than calling other methods in this class, we assume here
