@@ -47,11 +47,13 @@ implements TemplateComponent, TemplateComponentReference
 	/** Clones with fresh, empty transient lists. */
 	public Object clone() throws CloneNotSupportedException
 	{
-		// super.clone is shallow, so _filter and _selection stay shared with the original. Only
-		// the transient lists below are replaced, so the clone starts with no bindings, listeners,
-		// references or display components.
+		// super.clone is shallow, so _filter and _selection are copied here. The transient lists
+		// below are replaced, so the clone starts with no bindings, listeners, references or
+		// display components.
 		final ReferenceableTemplateComponent rtc =
 			(ReferenceableTemplateComponent) super.clone();
+		rtc._filter = new ArrayList(_filter);
+		rtc._selection = new ArrayList(_selection);
 		rtc._bindings = new ArrayList();
 		rtc._bindingListeners = new ArrayList();
 		rtc._templateComponentReferences = new ArrayList();
