@@ -1103,8 +1103,9 @@ public void changedPriority(String policy, int newPriority) throws DirectoryFail
 }
 
 public void changedPriority(String policy, int newPriority, ProgressMonitor monitor) throws DirectoryFailure{
-  Vector args = new Vector(1);
+  Vector args = new Vector(2);
   args.addElement(policy);
+  args.addElement(new Integer(newPriority));
   try {
     invokeMethod("changedPriority", args, monitor);
   } catch (DirectoryFailure df) {
@@ -1977,11 +1978,11 @@ public boolean testTrue(String clauseStatement, ProgressMonitor monitor) throws 
   }
   
  public java.util.Vector analyzePolicy(Permission perm, Object sessionID) throws KAoSSecurityException, NullPointerException, ServiceFailure {
-   return null;
+   return analyzePolicy(perm, sessionID, null);
  }
  
  public void checkDeepPermission(Permission perm, Object sessionID) throws NullPointerException, ServiceFailure, KAoSSecurityException {
-   
+   checkDeepPermission(perm, sessionID, null);
  }
  
  

@@ -1898,6 +1898,11 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
 
    }
 
+        public void changedPriority(String policyId, Integer newPriority)
+        {
+            changedPriority(policyId, newPriority.intValue());
+        }
+
     public List harmonizePolicy(String harmonizedPolicy,
                                 String harmonizingPolicy)
         {
