@@ -139,11 +139,15 @@ public abstract class TunnelServlet extends HttpServlet implements MessageListen
           ObjectOutputStream oos =
             (ObjectOutputStream) _requestTable.get(sequenceId);
           if (oos != null) {
-            oos.writeObject(resultMsg);
-            oos.flush();
-            oos.close();
-            _requestTable.remove(sequenceId);
-            _requestTable.notifyAll();
+            try {
+              oos.writeObject(resultMsg);
+              oos.flush();
+              oos.close();
+            }
+            finally {
+              _requestTable.remove(sequenceId);
+              _requestTable.notifyAll();
+            }
           }
           else {
             System.err.println
