@@ -251,6 +251,12 @@ public class GroupOntologySupport {
 					sortedDomains.add(currentDomainDescription);
 				}
 			}
+			Vector orderedDomains = new Vector();
+			Set visitedDomains = new HashSet();
+			for(int i = 0; i < sortedDomains.size(); i++){
+				addAfterParent(sortedDomains, orderedDomains, visitedDomains, (DomainDescription)sortedDomains.get(i));
+			}
+			sortedDomains = orderedDomains;
 		}catch(Exception ex){
 			printDebugString(".getNewGroupsInOntology: exception " + ex, 2);
 			ex.printStackTrace();
@@ -258,6 +264,22 @@ public class GroupOntologySupport {
 		if(_logger.isEnabledFor(5))
 			printDebugString(".getNewGroupsInOntology: duration of the method call - "+ (System.currentTimeMillis()- timeBegin) + "ms\n", 5);
 		return(sortedDomains);
+	}
+
+	private static void addAfterParent(Vector domains, Vector ordered, Set visited, DomainDescription domain){
+		if(!visited.add(domain)){
+			return;
+		}
+		String parentName = domain.getParentName();
+		if(parentName != null){
+			for(int i = 0; i < domains.size(); i++){
+				DomainDescription candidate = (DomainDescription)domains.get(i);
+				if(parentName.equals(candidate.getDomainName())){
+					addAfterParent(domains, ordered, visited, candidate);
+				}
+			}
+		}
+		ordered.add(domain);
 	}
 
 	private static void printDebugString(String msg, int loggerDisplayLevel) {
