@@ -125,12 +125,12 @@ public class DAMLModelUtils {
                 // Any prefix is rewritten; "daml:subClassOf rdf:resource='#X'" is written as
                 // "<rdfs:subClassOf rdf:resource='#X'>".
                 String ts = ":subClassOf";
-                output = output + "<";
-                output = output + "rdfs:subClassOf";
                 int temp = check.indexOf(ts) + ts.length();
-                output = output + check.substring(temp);
-                output = output + ">";
-                go_on = true;
+                check = (check.startsWith("/") ? "/" : "") + "rdfs:subClassOf" + check.substring(temp);
+                if (check.indexOf("'#A") == -1) {
+                    output = output + "<" + check + ">";
+                    go_on = true;
+                }
                 add = true;
             }
             // end of step 2   
@@ -166,10 +166,10 @@ public class DAMLModelUtils {
                     add = true;
                 }
             }
-            // Tags that no rule consumed are copied verbatim with their brackets; several rules
-            // may each append output for one tag.
+            // Tags that no rule consumed are copied with their brackets, keeping any prefix
+            // rewrite made above.
             if (!go_on) {
-                output = output + input.substring(first, last + 1);
+                output = output + "<" + check + ">";
                 add = true;
             }
             // Copies the text between this tag and the next; text after the last tag is not
