@@ -265,6 +265,9 @@ public class KAoSClassBuilderImpl
 	  }
 	  
 		_counter = 0;
+		while (_currentClassModel.getOntClass(_classNameSpace + "IntersectionOfClasses" + _counter) != null) {
+			_counter++;
+		}
 
 		// This fallback ensures that individuals created later always have a type class.
 		if (_instBaseClass == null) {
@@ -276,7 +279,7 @@ public class KAoSClassBuilderImpl
 	}
 	
 	public void resetClassBuilding(){
-		_currentClassModel = (SerializableOntModelImpl)ModelFactory.createOntologyModel(OntologyLanguageTagSelector.getCurrentOntologyLanguage());
+		_currentClassModel = new SerializableOntModelImpl(new OntModelSpec(null, null, null, OntologyLanguageTagSelector.getCurrentOntologyLanguage()), null);
 		_currentClass = null;
 
 		_restrictions = new Hashtable();
@@ -355,7 +358,7 @@ public class KAoSClassBuilderImpl
 	public void removeBaseClass( String baseClassName ) throws ClassNotSuperClass {
 
 		Resource baseCls = _currentClassModel.getResource(baseClassName);
-		if (baseCls != null && _currentClass.hasSuperClass(baseCls)) {
+		if (baseCls != null && _currentClass.asIntersectionClass().hasOperand(baseCls)) {
 			_currentClass.asIntersectionClass().removeOperand(baseCls);
 		}
 		else throw new ClassNotSuperClass();
