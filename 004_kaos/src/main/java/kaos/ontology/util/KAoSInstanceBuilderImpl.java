@@ -50,8 +50,8 @@ public KAoSInstanceBuilderImpl (String classURI, String instanceURI) {
 }
 
 /**
- * Takes the first class and first individual listed as the name pair, but leaves the instance and
- * base class unset, so adding values through a builder made here needs an instance set elsewhere.
+ * Takes the first class and first individual listed as the name pair, and that individual as the
+ * instance, but leaves the base class unset.
  */
 public KAoSInstanceBuilderImpl (SerializableOntModelImpl mod) {
 	_instanceModel = mod;
@@ -66,6 +66,7 @@ public KAoSInstanceBuilderImpl (SerializableOntModelImpl mod) {
 	if(	it.hasNext())
 		{
 		i = (Individual) it.next();
+	    _instance = i;
 	    _instanceName = i.getURI();
 		}	
 	// populate the property table with all properties of the model
@@ -146,6 +147,7 @@ public String getInstanceName() { return _instanceName; }
 public Enumeration getAllPropertyNames() { return _propertyTable.keys(); }
 public void addDatatypePropertyValue(String propertyName, Object val) throws ValueNotSet {
 	NamespaceValidator.validateURI( propertyName );
+	if (propertyName.indexOf("#") < 0) propertyName = "#"+propertyName;
 	// A property already stored as an object property makes this cast fail with ClassCastException
 	// outside the try block.
 	DatatypeProperty prop = (DatatypeProperty) _propertyTable.get(propertyName);
