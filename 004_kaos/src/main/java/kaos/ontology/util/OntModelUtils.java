@@ -126,14 +126,10 @@ public class OntModelUtils {
 
 			if (check.indexOf(":subClassOf") != -1) {
 				String ts = ":subClassOf";
-				output += "<";
-				output += "rdfs:subClassOf";
 				// Rewrites any prefix:subClassOf to rdfs:subClassOf and keeps the rest of the tag
 				// as it is.
 				int temp = check.indexOf(ts) + ts.length();
-				output += check.substring(temp);
-				output += ">";
-				go_on = true;
+				check = "rdfs:subClassOf" + check.substring(temp);
 				add = true;
 			}
 
@@ -169,7 +165,7 @@ public class OntModelUtils {
 				}
 			}
 			if (go_on == false) {
-				output += input.substring(first, last + 1);
+				output += "<" + check + ">";
 				add = true;
 			}
 
