@@ -38,14 +38,13 @@ public class SerializableOntModelImpl
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		StringWriter writer = new StringWriter();
 		try{
-			// A write failure only prints the stack trace, and whatever text was written (possibly
-			// empty) is still sent.
+			// A write failure is reported as an IOException, and no text is sent.
 			// Domain and entity names are plain symbols, not absolute URIs.
 			com.hp.hpl.jena.rdf.model.RDFWriter rdfWriter = getWriter();
 			rdfWriter.setProperty("allowBadURIs", "true");
 			rdfWriter.write(getBaseModel(), writer, null);
 		}catch(JenaException xcp){
-			xcp.printStackTrace();
+			throw (IOException) new IOException("Could not write the ontology model").initCause(xcp);
 		}
 		out.writeObject(writer.toString());
 	}
