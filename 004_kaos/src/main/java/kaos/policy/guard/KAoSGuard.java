@@ -1300,6 +1300,7 @@ public class KAoSGuard
             // iterate through negative obligations with a higher priority
 
             Enumeration negObligations = matchObligationNegativePols.elements();
+            boolean covered = false;
             while(negObligations.hasMoreElements())
             {
                 PolicyInformation negObligationPol = (PolicyInformation)
@@ -1314,11 +1315,15 @@ public class KAoSGuard
                     if(result)
                     {
                         // the negative obligation covers this obligation
-                        continue;
+                        covered = true;
+                        break;
                     }
-                    controlAIDs.add(posObligationAID);
                 }
             } // end iterating through negative obligations
+            if(!covered)
+            {
+                controlAIDs.add(posObligationAID);
+            }
         } // end iterating through positive obligations
         if(_logger.isEnabledFor(4))
         {
@@ -1732,7 +1737,10 @@ public class KAoSGuard
                 if(existingOfType != null)
                 {
                     Iterator existingIt = existingOfType.iterator();
-                    removePolicy((PolicyMsg) existingIt.next());
+                    while(existingIt.hasNext())
+                    {
+                        removePolicy((PolicyMsg) existingIt.next());
+                    }
                 }
                 rehydratedIt = ((Vector) rehydratedByType.get(type)).iterator();
                 while(rehydratedIt.hasNext())
@@ -2387,7 +2395,7 @@ public class KAoSGuard
                     (System.currentTimeMillis() - tStamp) + " ms", 4);
         }
 
-        if(_deepCheck && _permissionExceptions.size() >= 1)
+        if(_deepCheck && Thread.holdsLock(this) && _permissionExceptions.size() >= 1)
         {
 
             KAoSSecurityException myKAoSSecurityException = new KAoSSecurityException();
@@ -2493,7 +2501,7 @@ public class KAoSGuard
         throw myKAoSSecurityException;
     }
 
-    public void checkDeepPermission(Permission perm, Object context)
+    public synchronized void checkDeepPermission(Permission perm, Object context)
             throws NullPointerException,
             ServiceFailure,
             KAoSSecurityException
@@ -2504,6 +2512,10 @@ public class KAoSGuard
         {
             this.checkPermission(perm, context);
         } catch(KAoSSecurityException e)
+        {
+            _deepCheck = false;
+            throw e;
+        } catch(SecurityException e)
         {
             _deepCheck = false;
             throw e;
@@ -2654,7 +2666,7 @@ public class KAoSGuard
                     }
 
                     // deep authorization - collect exceptions rather than return automatically
-                    if(_deepCheck)
+                    if(_deepCheck && Thread.holdsLock(this))
                     {
                         _permissionExceptions.addElement(new String(ps.getPolicyID()));
                         continue;
@@ -4113,10 +4125,10 @@ public class KAoSGuard
             String constraintValue, String triggerStatus)
     {
 
-        // StartBeforeRefActionEnd - trigger should be in Planned state
+        // StartBeforeRefActionStart - trigger should be in Planned state
         boolean satisfied = false;
 
-        if(constraintValue.equals(PolicyConcepts.StartBeforeRefActionEnd()))
+        if(constraintValue.equals(PolicyConcepts.StartBeforeRefActionStart()))
         {
             if(triggerStatus.equals(ActionStatusConcepts.Planned()))
             {
