@@ -89,8 +89,8 @@ public class KAoSProperty implements Serializable
     }
 
     /**
-     * This constructor leaves _subProperties null, so the subproperty methods throw
-     * NullPointerException on such an object. It also never sets _instanceClassifierInit, so
+     * This constructor starts with an empty set of subproperty names. It also never sets
+     * _instanceClassifierInit, so
      * isPropertyInRange asks the factory again and replaces the classifier made here.
      */
     public KAoSProperty(String n, InstanceClassifierFactory sf)
@@ -99,6 +99,7 @@ public class KAoSProperty implements Serializable
 
 	_instances = new HashSet();
 	_instanceDescriptions = new Hashtable();
+	_subProperties = new HashSet();
 
 	// A failure in the factory or in init() is printed and swallowed; the property is still built,
 	// but with no classifier.
