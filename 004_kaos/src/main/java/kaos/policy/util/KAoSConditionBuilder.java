@@ -254,7 +254,8 @@ public class KAoSConditionBuilder {
      * container are still read from occ.
      */
     public void readFromOntologyConditionContainer(OntologyConditionContainer occ){
-	readConditionFromModel(getConditionModel());
+	readConditionFromModel(occ.getConditionModel());
+	_conditionRVMContainer = occ.getconditionRVM();
 	try{
 	    OntologyActionHistoryContainer oahc = occ.getPertinentHistoryContainer();
 	    _pertinentHistory = new ActionHistoryBuilder(oahc.getHistoryBuilderClassName());
