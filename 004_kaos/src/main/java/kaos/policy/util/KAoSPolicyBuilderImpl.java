@@ -183,8 +183,24 @@ public class KAoSPolicyBuilderImpl implements KAoSPolicyBuilder
     public void resetPolicyBuilding()
     {
         // Modality type, policy ID, policy instance and the controls, trigger, condition and
-        // obligation constraint properties are not cleared here.
+        // obligation constraint properties are cleared too, so the next policy starts afresh.
         _currentPolicy = new SerializableOntModelImpl();
+
+        _modalityType = null;
+
+        _policyID = null;
+
+        _policyInstance = null;
+
+        _controlProperty = null;
+
+        _triggerProperty = null;
+
+        _conditionProperty = null;
+
+        _hasObligationConstraint = null;
+
+        _obligationConstraints = null;
 
         _policyRVMContainer = new KAoSRoleValueMapContainer();
 
