@@ -67,6 +67,7 @@ public class ReconnectSocket implements Transport
         try
         {
             serve();
+            in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             // Pass new connection to writer.
             out.setReconnectedWriter(socket.getOutputStream());
         }
