@@ -1,8 +1,11 @@
 package kaos.core.service.transport.corba;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 
 public class CorbaImpl extends CorbaReceiverPOA
 {
@@ -15,7 +18,16 @@ public class CorbaImpl extends CorbaReceiverPOA
 	    {
 	        // recreate the object
 		ByteArrayInputStream bis = new ByteArrayInputStream(a);
-		ObjectInput is = new ObjectInputStream(bis);
+		ObjectInput is = new ObjectInputStream(bis)
+		{
+		    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+		    {
+			Class<?> c = super.resolveClass(desc);
+			if (!isAllowedClass(c))
+			    throw new InvalidClassException(desc.getName(), "class not permitted");
+			return c;
+		    }
+		};
 		TestObject tm = (TestObject) is.readObject();
 		tm.showID();
 	    }
@@ -25,6 +37,15 @@ public class CorbaImpl extends CorbaReceiverPOA
 		e.printStackTrace();
 	    }
 	
+	}
+
+	private static boolean isAllowedClass(Class<?> c)
+	{
+	    while (c.isArray())
+		c = c.getComponentType();
+	    String n = c.getName();
+	    return c.isPrimitive() || c.isAssignableFrom(TestObject.class)
+		|| (n.startsWith("java.lang.") && n.indexOf('.', 10) < 0);
 	}
 
 }
