@@ -140,7 +140,8 @@ public class CorbaMessageSender implements MessageSender, Serializable
      * Send a message. The sender binds to the message's receiver locator,
      * serializes the message and passes the bytes to the remote receiver.<br>
      * A TransportFailure is thrown for a null message, a message that is not
-     * an AcrTransportMessage, or when binding to the receiver fails.
+     * an AcrTransportMessage, when binding to the receiver fails, or when the
+     * message cannot be serialized or delivered.
      * @param msg the message to be transported.
      */
     synchronized public void sendMessage(TransportMessage msg) throws NotLocatableException, TransportFailure
@@ -180,7 +181,7 @@ public class CorbaMessageSender implements MessageSender, Serializable
                 {
                     printDebugString(".sendMessage: unable to convert message to byte array " + e, 2);
                     e.printStackTrace();
-                    return;
+                    throw new TransportFailure("Unable to convert message to byte array.", e);
                 }
         }
         catch (Exception err)
@@ -201,7 +202,7 @@ public class CorbaMessageSender implements MessageSender, Serializable
         {
             printDebugString(".sendMessage: unable to call remote method accept to send the message:\n " + msg, 2);
             e.printStackTrace();
-            return;
+            throw new TransportFailure("Unable to call remote method accept to send the message.", e);
         }
     }
 
