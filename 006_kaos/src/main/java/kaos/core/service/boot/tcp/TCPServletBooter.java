@@ -133,6 +133,8 @@ public final class TCPServletBooter {
         if (mts == null) { 
             // initialize the message transport system
             ServiceProperties mts_props  = getProperties(MTS_TYPE, bp);
+            if (mts_props.get(FACTORY) == null)
+                mts_props.set(FACTORY, DEFAULT_MTS_FACTORY);
             DefaultServiceRoot.setService
                 (MTS_TYPE, ServiceManager.getService(mts_props));
         }
