@@ -262,10 +262,14 @@ public class TCPCommServer  implements CommServer {
 				  .append( clientSocket.getPort( ) )
 				  .toString( ),
 				  5 );
-		    ClientHandler ch = new ClientHandler( clientSocket );
+		    final ClientHandler ch = new ClientHandler( clientSocket );
 		    // The handler is registered before start(), so one that fails to start is still found
 		    // and removed by getNextObjects.
 		    _clientHandlers.add( ch );
+		    // start() reads the client's stream header, so it runs on its own thread to keep
+		    // accepting other clients meanwhile.
+		    Thread startThrd = new Thread( new Runnable( ) {
+			public void run( ) {
 		    try { ch.start( ); }
 		    catch ( TransportFailure tfe ) {
 			printDebugString( new StringBuffer( )
@@ -275,6 +279,10 @@ public class TCPCommServer  implements CommServer {
 				.toString( ),
 				3 );
 		    }
+			}
+		    } );
+		    startThrd.setDaemon( true );
+		    startThrd.start( );
 		} catch ( SocketException xcp ) {
 		    // "socket closed" is the expected message after close(). Any other SocketException is
 		    // printed.
@@ -372,10 +380,10 @@ public class TCPCommServer  implements CommServer {
 				  .append( "received object " ).append( obj )
 				  .toString( ),
 				  5 );
-		    // Each object is queued for polling and, when a receiver is set, also handed to it as
-		    // a byte array.
+		    // Each object is queued for polling and, when a receiver is set and the object is a
+		    // byte array, also handed to it.
 		    _newObjects.add( obj );
-		    if ( _messageReceiver != null ) {
+		    if ( _messageReceiver != null && obj instanceof byte[] ) {
 			_messageReceiver.acceptMessage( (byte[]) obj );
 		    }
 		} catch ( IOException xcp ) { _disconnected = true; }
@@ -392,10 +400,9 @@ public class TCPCommServer  implements CommServer {
 	 * Retireve the new objects received from this handler before this call.
 	 */
 	public Vector getNewObjects( ) {
-	    Enumeration en = _newObjects.elements( );
 	    Vector vRetVect = new Vector( );
-	    while ( en.hasMoreElements( )) {
-		Object obj = en.nextElement( );
+	    while ( ! _newObjects.isEmpty( )) {
+		Object obj = _newObjects.firstElement( );
 		vRetVect.add( obj );
 		_newObjects.remove( obj );
 	    }
