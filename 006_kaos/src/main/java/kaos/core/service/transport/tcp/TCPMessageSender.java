@@ -92,6 +92,7 @@ public class TCPMessageSender implements MessageSender {
           } catch(Exception xcp) {
             printDebugString(".bindToRemoteLocator: Exception - Unable to create a comm client",3);
             xcp.printStackTrace();
+            throw new TransportFailure("Unable to create a comm client.", xcp);
           }
         } 
             
@@ -146,7 +147,7 @@ public class TCPMessageSender implements MessageSender {
         } catch (Exception e) {
             printDebugString(".sendMessage: unable to convert message to byte array " + e,3);
 	    e.printStackTrace();
-            return;
+            throw new TransportFailure("Unable to convert message to byte array.", e);
         }
 
         try {
