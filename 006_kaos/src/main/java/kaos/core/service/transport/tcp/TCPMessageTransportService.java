@@ -103,7 +103,7 @@ public class TCPMessageTransportService implements MessageTransportService, Seri
         String locatorName = (String)env.get("locatorName");
         if (locatorName == null) locatorName = (String)env.get(TCPLocator.AGENT_NAME);
         
-        if(locatorName != null) {
+        if(locatorName != null && _serviceProps != null) {
             BootProperties locators = (BootProperties)_serviceProps.get("locators");
             if(locators != null) {
                 BootProperties locatorProps = (BootProperties)locators.get(locatorName);
