@@ -43,6 +43,7 @@ class DateCellEditor extends ContextSensitiveCellEditor implements ItemListener 
             JideSwingUtilities.installColorsAndFont(comboBox, table.getBackground(), table.getForeground(), table.getFont());
         }
         comboBox.setConverterContext(getConverterContext());
+        comboBox.removeItemListener(this);
         comboBox.setSelectedItem(value);
         // The listener is added each time editing starts and is removed when an item is selected.
         comboBox.addItemListener(this);

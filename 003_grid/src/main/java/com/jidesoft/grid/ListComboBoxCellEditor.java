@@ -125,9 +125,9 @@ public class ListComboBoxCellEditor extends ContextSensitiveCellEditor implement
 
         // The value is set before the listener is added, so loading the cell value does not end
         // editing at once.
+        comboBox.removeItemListener(this);
         comboBox.setSelectedItem(value);
-        // Added on every edit and removed only after a selection; an edit ended another way leaves
-        // it attached, and the next edit adds it again.
+        // Added once on every edit, after the value is set, and removed after a selection.
         comboBox.addItemListener(this);
         return comboBox;
     }

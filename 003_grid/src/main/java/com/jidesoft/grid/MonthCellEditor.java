@@ -59,9 +59,9 @@ public class MonthCellEditor extends ContextSensitiveCellEditor implements ItemL
         monthComboBox.setConverterContext(getConverterContext());
 
         // The value is set before the listener is added, so loading it does not end editing.
+        monthComboBox.removeItemListener(this);
         monthComboBox.setSelectedItem(value);
-        // Added on each edit and removed only when an item is selected, so it can be attached more
-        // than once.
+        // Added on each edit after the value is set, and removed when an item is selected.
         monthComboBox.addItemListener(this);
         return monthComboBox;
     }
