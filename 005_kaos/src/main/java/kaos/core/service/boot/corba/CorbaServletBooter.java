@@ -182,6 +182,8 @@ public final class CorbaServletBooter
     if (mts == null) {
       // locate the factory name
       ServiceProperties mts_props = getProperties(MTS_TYPE, bp);
+      if (mts_props.get(FACTORY) == null)
+        mts_props.set(FACTORY, DEFAULT_MTS_FACTORY);
 
       // bootstrap
       DefaultServiceRoot.setService(MTS_TYPE,
