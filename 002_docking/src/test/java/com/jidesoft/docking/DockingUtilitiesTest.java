@@ -13,6 +13,7 @@ import java.beans.VetoableChangeListener;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 
 import org.junit.Test;
 
@@ -158,5 +159,27 @@ public class DockingUtilitiesTest {
         }
         assertTrue(a.isFloated());
         assertFalse(c.isDocked());
+    }
+
+    /** Sides are compared in screen bounds: a workspace at the right edge has nothing east of it. */
+    @Test
+    public void noContainerEastOfAWorkspaceAtTheRightEdge() {
+        DockingManager manager = newManager();
+        JPanel root = new JPanel(null);
+        DockSplitPane outer = new DockSplitPane(manager, JSplitPane.HORIZONTAL_SPLIT);
+        DockContainer left = new DockContainer(manager);
+        left.addTab(new DockableFrame("Left"));
+        DockSplitPane inner = new DockSplitPane(manager, JSplitPane.VERTICAL_SPLIT);
+        Workspace workspace = new Workspace();
+        inner.add(workspace);
+        outer.add(left);
+        outer.add(inner);
+        root.add(outer);
+        outer.setBounds(0, 0, 300, 300);
+        left.setBounds(0, 0, 200, 300);
+        inner.setBounds(200, 0, 100, 300);
+        workspace.setBounds(0, 0, 100, 300);
+        assertNull(DockingUtilities.findTargetContainer(DockContext.DOCK_SIDE_EAST, root, workspace));
+        assertSame(left, DockingUtilities.findTargetContainer(DockContext.DOCK_SIDE_WEST, root, workspace));
     }
 }

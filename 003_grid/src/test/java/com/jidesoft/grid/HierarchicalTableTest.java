@@ -83,4 +83,15 @@ public class HierarchicalTableTest {
         assertEquals(5, table.getRowCount());
         assertEquals("Dora", table.getValueAt(4, 0));
     }
+
+    @Test
+    public void emptyChildComponentGetsARowOfOnePixel() {
+        HierarchicalTable table = new HierarchicalTable(new Customers() {
+            public JComponent getChildComponent(int row) {
+                return new JLabel("");
+            }
+        });
+        table.expandRow(1);
+        assertEquals(1, table.getRowHeight(2));
+    }
 }

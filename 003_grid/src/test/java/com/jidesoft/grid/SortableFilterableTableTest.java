@@ -195,4 +195,17 @@ public class SortableFilterableTableTest {
             assertTrue("event row " + e.getFirstRow() + " beyond the rows shown", e.getLastRow() == Integer.MAX_VALUE || e.getLastRow() < filterable.getRowCount());
         }
     }
+
+    /** An update of several rows at once keeps the optimized sort in order. */
+    @Test
+    public void optimizedSortKeepsOrderWhenSeveralRowsAreUpdated() {
+        DefaultTableModel data = numbers(new int[]{2, 9, 1});
+        SortableTableModel model = new SortableTableModel(data);
+        model.setOptimized(true);
+        model.sortColumn(0);
+        ((java.util.Vector) data.getDataVector().get(1)).set(0, new Integer(3));
+        ((java.util.Vector) data.getDataVector().get(2)).set(0, new Integer(5));
+        data.fireTableRowsUpdated(1, 2);
+        assertEquals("2 3 5", column(model, 0));
+    }
 }

@@ -78,4 +78,12 @@ public class MsgUtilsTest {
         assertNull(ok.getException());
         assertEquals("done", ok.getResult());
     }
+
+    /** Ids made in a quick burst, as policy and template ids are, never repeat. */
+    @Test
+    public void generatedIdsAreUnique() {
+        java.util.Set ids = new java.util.HashSet();
+        for (int i = 0; i < 5000; i++)
+            assertTrue("duplicate at " + i, ids.add(UniqueIdentifier.GenerateUID()));
+    }
 }

@@ -180,6 +180,27 @@ public class KAoSGuardTest
         assertEquals(0, _guard.getObligationsForTriggerCondition(
             send("urn:KAoS#C", "urn:KAoS#B").getActionInstanceDescription()).size());
     }
+    private static PolicyMsg obligation(String id, int priority, String modality, String destination)
+    {
+        PolicyInformation pi = new PolicyInformation(id, priority, modality);
+        copy(action(COMM, set("urn:KAoS#A"), null, null), pi.getTriggerAction());
+        copy(action(COMM, set("urn:KAoS#Monitor"), DEST, set(destination)), pi.getControlsAction());
+        pi.setControlRVM(new KAoSRoleValueMapContainer());
+        PolicyMsg msg = new PolicyMsg(id, id, "", COMM, "", null, true);
+        msg.setAttribute(new AttributeMsg("POLICY_INFORMATION", pi, true));
+        return msg;
+    }
+
+    /** A negative obligation that does not cover the obliged action leaves it obliged, once. */
+    @Test
+    public void negativeObligationThatDoesNotCoverLeavesThePositiveOneOnce() throws Exception
+    {
+        distribute(obligation("urn:KAoS#Notify", 5, PolicyConcepts.PosObligationPolicy(), "urn:KAoS#Log"),
+                   obligation("urn:KAoS#NoOther", 1, PolicyConcepts.NegObligationPolicy(), "urn:KAoS#Other"));
+        assertEquals(1, _guard.getObligationsForTriggerCondition(
+            send("urn:KAoS#A", "urn:KAoS#B").getActionInstanceDescription()).size());
+    }
+
     /** Guards tab, Refresh Cache (J21): each restricted property takes the ontology's current instances of its class. */
     @Test
     public void refreshReplacesTheInstancesOfEachRestrictedProperty() throws Exception

@@ -120,6 +120,21 @@ public class BribedexPropertySpecializedPopulatorTest
             new TargetInstanceDescription(TaskActionConcepts.hasTask(), "task-18"))).size());
     }
 
+    /** A completed task lacking its requestor or its task obliges no notification. */
+    @Test
+    public void completedTaskWithoutRequestorOrTaskObligesNothing() throws Exception
+    {
+        distributeObligation("urn:KAoS#NotifyOnCompletion", TaskActionConcepts.TaskCompleted(),
+                             TaskActionConcepts.TaskStatusNotificationAction());
+
+        assertEquals(0, _guard.getObligationsForTriggerCondition(trigger(
+            TaskActionConcepts.TaskCompleted(),
+            new TargetInstanceDescription(TaskActionConcepts.hasTask(), "task-19"))).size());
+        assertEquals(0, _guard.getObligationsForTriggerCondition(trigger(
+            TaskActionConcepts.TaskCompleted(),
+            new TargetInstanceDescription(TaskActionConcepts.hasTaskRequestor(), AGENT_B))).size());
+    }
+
     @Test
     public void responseGoesToThePerformerOfTheRequestInTheRequestInfo() throws Exception
     {

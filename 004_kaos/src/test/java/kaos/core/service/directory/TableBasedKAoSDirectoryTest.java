@@ -170,4 +170,12 @@ public class TableBasedKAoSDirectoryTest {
         assertNull(_dir.getDomainDescription("D2").getParentName());
         assertEquals(names("D2"), _dir.getRootDomains());
     }
+
+    /** An execution environment or host with no guard of its own has none. */
+    @Test
+    public void environmentAndHostWithoutGuardsHaveNoGuards() throws Exception {
+        _dir.register(agent("A1", null, "H1", "E1", null, new String[] {"D1"}));
+        assertTrue(_dir.getGuardsForEntity("E1").isEmpty());
+        assertTrue(_dir.getGuardsForEntity("H1").isEmpty());
+    }
 }

@@ -148,4 +148,54 @@ public class TCPSocketMainsTest {
             server.close();
         }
     }
+
+    /** The objects of a client that has closed are all returned, in the order sent. */
+    @Test(timeout = 30000)
+    public void commServerReturnsEveryObjectOfAClientThatHasClosed() throws Exception {
+        TCPCommServer server = new TCPCommServer();
+        server.init(0);
+        try {
+            TCPCommClient client = new TCPCommClient();
+            client.init("127.0.0.1", server.getPort());
+            client.SendObject("one");
+            client.SendObject("two");
+            client.SendObject("three");
+            client.close();
+            Thread.sleep(1000);
+            Vector got = new Vector();
+            for (int i = 0; i < 3; i++)
+                got.addAll(server.getNextObjects());
+            assertEquals("[one, two, three]", got.toString());
+        } finally {
+            server.close();
+        }
+    }
+
+    /** The default transport, made without boot properties, still gives a named agent a locator. */
+    @Test(timeout = 30000)
+    public void aServiceWithoutPropertiesGivesALocatorForANamedAgent() throws Exception {
+        TCPMessageTransportService mts = new TCPMessageTransportService();
+        JasBeanImpl env = new JasBeanImpl();
+        env.set(TCPLocator.AGENT_NAME, "A");
+        assertEquals(null, ((TCPLocator) mts.newLocalLocator(env)).getPort());
+    }
+
+    @Test(timeout = 30000)
+    public void aMessageThatCannotBeSerializedFails() throws Exception {
+        TCPCommServer server = new TCPCommServer();
+        server.init(0);
+        try {
+            TCPLocator to = new TCPLocator();
+            to.setHost("127.0.0.1");
+            to.setPort(String.valueOf(server.getPort()));
+            TCPMessageTransportService mts = new TCPMessageTransportService();
+            try {
+                mts.sendMessage(MsgUtils.wrapObject(mts.newLocalLocator(), to, "me", "you", "inform", new Object()));
+                fail("a message that cannot be serialized must fail");
+            } catch (TransportFailure expected) {
+            }
+        } finally {
+            server.close();
+        }
+    }
 }
