@@ -411,9 +411,9 @@ public class ExpandablePanel extends CellRendererPane {
 	 * @return background color.
 	 */
 	public Color getMarginBackground() {
-		// Precedence: the explicitly set color, then the table's own value when it is a u, then
+		// Precedence: the explicitly set color, then the table's own value when it is a GridTable, then
 		// the table grid color.
-		return marginBackground != null ? marginBackground : table instanceof u ? ((u) table).getMarginBackground() : table
+		return marginBackground != null ? marginBackground : table instanceof GridTable ? ((GridTable) table).getMarginBackground() : table
 				.getGridColor();
 	}
 

@@ -27,11 +27,11 @@ import javax.swing.table.TableModel;
 /**
  * <code>HierarchicalTable</code> extends <code>JTable</code> to allow more
  * than one level of tables embedded.
- * <ul><li>HierarchicalTable requires a <code>w</code> in its model chain.
+ * <ul><li>HierarchicalTable requires a <code>HierarchicalTableModelWrapper</code> in its model chain.
  * </li>
  * <p/>
- * <li>If the model passed to {@link #setModel(javax.swing.table.TableModel)} does not contain a <code>w</code>,
- * it will be wrapped into a simple <code>w</code>.
+ * <li>If the model passed to {@link #setModel(javax.swing.table.TableModel)} does not contain a <code>HierarchicalTableModelWrapper</code>,
+ * it will be wrapped into a simple <code>HierarchicalTableModelWrapper</code>.
  * </li>
  * </ul>
  * 
@@ -39,7 +39,7 @@ import javax.swing.table.TableModel;
 public class HierarchicalTable extends SortableTable
 {
     private boolean initialized;
-    protected w _hierarchicalTableModelWrapper;
+    protected HierarchicalTableModelWrapper _hierarchicalTableModelWrapper;
     private int expandableColumn = 0;
     private boolean singleExpansion = false;
 
@@ -78,7 +78,7 @@ public class HierarchicalTable extends SortableTable
     }
 
     /*
-    * Wrap TableModel with w if it is not already wrapped.
+    * Wrap TableModel with HierarchicalTableModelWrapper if it is not already wrapped.
     *
     * @see JTable#setModel(javax.swing.table.TableModel)
     */
@@ -89,18 +89,18 @@ public class HierarchicalTable extends SortableTable
         dataModel.addTableModelListener(new WrapperModelListener());
         if (getModel() != null) collapseAllRows();
 
-        // A non-null result means a w is already somewhere in the model chain, so the passed model
+        // A non-null result means a HierarchicalTableModelWrapper is already somewhere in the model chain, so the passed model
         // is installed as is and no second wrapper is added.
-        _hierarchicalTableModelWrapper = w.a(dataModel);
+        _hierarchicalTableModelWrapper = HierarchicalTableModelWrapper.find(dataModel);
 
         if (_hierarchicalTableModelWrapper != null) {
             super.setModel(dataModel);
             return;
         }
 
-        // Only reached when the chain holds no w; every later call here relies on
+        // Only reached when the chain holds no HierarchicalTableModelWrapper; every later call here relies on
         // _hierarchicalTableModelWrapper being non-null after this point.
-        _hierarchicalTableModelWrapper = new w(dataModel);
+        _hierarchicalTableModelWrapper = new HierarchicalTableModelWrapper(dataModel);
         super.setModel(_hierarchicalTableModelWrapper);
     }
 
@@ -196,12 +196,12 @@ public class HierarchicalTable extends SortableTable
     }
 
     public boolean isExpanded(int viewRow) {
-        // it is not a w
+        // it is not a HierarchicalTableModelWrapper
         if (_hierarchicalTableModelWrapper == null) return false;
 
-        // Translates the view row through the sorting and filtering wrappers above w down to w's
+        // Translates the view row through the sorting and filtering wrappers above HierarchicalTableModelWrapper down to its
         // own row before asking for its state.
-        int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), viewRow, w.class);
+        int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), viewRow, HierarchicalTableModelWrapper.class);
         int row = _hierarchicalTableModelWrapper.getRowAt(actualRow);
         return _hierarchicalTableModelWrapper.isExpanded(row);
     }
@@ -264,7 +264,7 @@ public class HierarchicalTable extends SortableTable
         if (_hierarchicalTableModelWrapper == null) return;
         // toggleRow, expandRow and collapseRow take view rows; the panel is keyed by the actual
         // row, while expand state is kept per model row.
-        int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), row, w.class);
+        int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), row, HierarchicalTableModelWrapper.class);
         int modelRow = _hierarchicalTableModelWrapper.getRowAt(actualRow);
         if (!_hierarchicalTableModelWrapper.hasChildComponent(modelRow)) {
             return;
@@ -291,7 +291,7 @@ public class HierarchicalTable extends SortableTable
      */
     public void expandRow(int row) {
         if (_hierarchicalTableModelWrapper == null) return;
-        int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), row, w.class);
+        int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), row, HierarchicalTableModelWrapper.class);
         int modelRow = _hierarchicalTableModelWrapper.getRowAt(actualRow);
         if (!_hierarchicalTableModelWrapper.hasChildComponent(modelRow)) {
             return;
@@ -360,7 +360,7 @@ public class HierarchicalTable extends SortableTable
      */
     public void collapseRow(int row) {
         if (_hierarchicalTableModelWrapper == null) return;
-        int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), row, w.class);
+        int actualRow = TableModelWrapperUtils.getActualRowAt(getModel(), row, HierarchicalTableModelWrapper.class);
         int modelRow = _hierarchicalTableModelWrapper.getRowAt(actualRow);
         if (!_hierarchicalTableModelWrapper.hasChildComponent(modelRow)) {
             return;
@@ -380,15 +380,15 @@ public class HierarchicalTable extends SortableTable
     }
 
     private void repositionChildComponents() {
-        // it is not a w
-        if (w.a(getModel()) == null) return;
+        // it is not a HierarchicalTableModelWrapper
+        if (HierarchicalTableModelWrapper.find(getModel()) == null) return;
         // Row heights are refreshed first so the cell rectangles used for placement below already
         // reflect each child's height.
         for (int i = 0; i < getRowCount(); i++) {
             getRowHeight(i); // updates the row height as a side effect.
         }
 
-        w tableModelWrapper = w.a(getModel());
+        HierarchicalTableModelWrapper tableModelWrapper = HierarchicalTableModelWrapper.find(getModel());
 
         for (int i = 0; i < getComponentCount(); i++) {
             Component component = getComponent(i);
@@ -428,8 +428,8 @@ public class HierarchicalTable extends SortableTable
     }
 
     public int getRowHeight(int row) {
-        // When there is no w in the chain, plain JTable heights apply.
-        w wrapper = w.a(getModel());
+        // When there is no HierarchicalTableModelWrapper in the chain, plain JTable heights apply.
+        HierarchicalTableModelWrapper wrapper = HierarchicalTableModelWrapper.find(getModel());
         if (wrapper == null) return super.getRowHeight(row);
         int height;
         if (getModel() instanceof TableModelWrapper) {
@@ -495,7 +495,7 @@ public class HierarchicalTable extends SortableTable
     }
 
     private void removeAllChildComponents() {
-        if (w.a(getModel()) == null) return;
+        if (HierarchicalTableModelWrapper.find(getModel()) == null) return;
 
         // Walks backwards so removing a component does not shift the indexes still to be visited.
         for (int i = getComponentCount() - 1; i >= 0; i--) {
@@ -533,7 +533,7 @@ public class HierarchicalTable extends SortableTable
         }
 
         public void reposition(int row) {
-            if (w.a(getTable().getModel()) == null) return;
+            if (HierarchicalTableModelWrapper.find(getTable().getModel()) == null) return;
             // Anchored to the leftmost column's cell in left-to-right layout and to the last
             // column's in right-to-left, spanning the full table width at the child's preferred
             // height.
@@ -545,7 +545,7 @@ public class HierarchicalTable extends SortableTable
         private class ChildComponentListener extends ComponentAdapter {
             public void componentMoved(ComponentEvent e)
             {
-                w wrapper = w.a(getTable().getModel());
+                HierarchicalTableModelWrapper wrapper = HierarchicalTableModelWrapper.find(getTable().getModel());
                 if (wrapper == null) return;
                 // Keeps the panel attached to its row when the child moves, using row + 1 in
                 // hierarchical mode as in expandRow.
@@ -564,7 +564,7 @@ public class HierarchicalTable extends SortableTable
             {
                 // When the child changes size the table is resized to its new preferred height,
                 // and all panels are repositioned because rows below moved.
-                if (w.a(getTable().getModel()) != null) {
+                if (HierarchicalTableModelWrapper.find(getTable().getModel()) != null) {
                     getTable().revalidate();
                     getTable().repaint();
                     Dimension size = getTable().getPreferredSize();

@@ -25,21 +25,21 @@ public class HierarchicalTableCellRenderer extends DefaultTableCellRenderer
 
     private boolean _cellRendererHasChild;
 
-    // Falls back to the plain renderer unless the model can be unwrapped to w and the table is a
+    // Falls back to the plain renderer unless the model can be unwrapped to HierarchicalTableModelWrapper and the table is a
     // HierarchicalTable.
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
                                                    int rowIndex0, int colIndex) {
-        if (w.a(table.getModel()) == null ||
+        if (HierarchicalTableModelWrapper.find(table.getModel()) == null ||
             !(table instanceof HierarchicalTable)) {
             return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex0, colIndex);
         }
 
-        w wrapper = w.a(table.getModel());
-        u hierarchicalTable = (u) table;
+        HierarchicalTableModelWrapper wrapper = HierarchicalTableModelWrapper.find(table.getModel());
+        GridTable hierarchicalTable = (GridTable) table;
 
-		// Converts the view row into a row of the w wrapper, since the table model may be wrapped
+		// Converts the view row into a row of the HierarchicalTableModelWrapper, since the table model may be wrapped
 		// by others; -1 means no such row.
-		int rowIdx = TableModelWrapperUtils.getActualRowAt(table.getModel(), rowIndex0, w.class);
+		int rowIdx = TableModelWrapperUtils.getActualRowAt(table.getModel(), rowIndex0, HierarchicalTableModelWrapper.class);
 		int modelIndex = wrapper.getRowAt(rowIdx);
 
         // The panel is reused while the icon set it was created with still fits the row being
@@ -61,7 +61,7 @@ public class HierarchicalTableCellRenderer extends DefaultTableCellRenderer
         // focus border.
         if (colIndex == ((HierarchicalTable) table).getExpandableColumn()) {
             cellRenderer.setSelected(isSelected);
-            cellRenderer.setExpandableCell(new d(wrapper, modelIndex, "" + value));
+            cellRenderer.setExpandableCell(new HierarchicalExpandableCell(wrapper, modelIndex, "" + value));
             // The cell counts as focused if the table or any component inside it owns focus, for
             // example an open child component.
             boolean tableHasFocus = table.hasFocus();

@@ -9,7 +9,7 @@ import java.util.List;
  * the converter context that turns the value into text, and an optional list of choices. Subclasses
  * say where the value is kept.
  */
-public abstract class Property implements ExpandableCell, PropertyItem, a {
+public abstract class Property implements ExpandableCell, PropertyItem, PropertyCellValue {
     private String _name;
     private String _displayName;
     private Class _type;

@@ -19,7 +19,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 /**
- * This sortable table is a subclass of u. It will automatically
+ * This sortable table is a subclass of GridTable. It will automatically
  * create a SortableTableModel if the table model passed in the constructor
  * isn't already a SortableTableModel. The SortableTableModel object
  * can be accessed using <code>getSortableTableModel()</code> method.
@@ -31,7 +31,7 @@ import javax.swing.table.TableModel;
  * table headers, that is all. The sorting function is still available.
  */
 
-public class SortableTable extends u {
+public class SortableTable extends GridTable {
     static Class sortableClass;
 
     static {
@@ -308,7 +308,7 @@ public class SortableTable extends u {
     public TableCellRenderer getCellRenderer(int row, int column) {
         // The value is fetched on every render call. A property value gets a new wrapper renderer
         // each time, with the default renderer as its delegate when there is one.
-        if (getValueAt(row, column) instanceof a) {
+        if (getValueAt(row, column) instanceof PropertyCellValue) {
             TableCellRenderer renderer = super.getCellRenderer(row, column);
             PropertyTableCellRenderer propertyRenderer = new PropertyTableCellRenderer();
             if (renderer != null) {

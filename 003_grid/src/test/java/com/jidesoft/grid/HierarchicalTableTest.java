@@ -49,7 +49,7 @@ public class HierarchicalTableTest {
         assertEquals(5, table.getRowCount());
         assertEquals("Ann", table.getValueAt(2, 0));   // the child row below Ann
         assertEquals("Nobody", table.getValueAt(3, 0));
-        assertEquals(-1, TableModelWrapperUtils.getActualRowAt(table.getModel(), 2, w.class));
+        assertEquals(-1, TableModelWrapperUtils.getActualRowAt(table.getModel(), 2, HierarchicalTableModelWrapper.class));
         table.expandRow(3);   // Nobody has no child component
         assertFalse(table.isExpanded(3));
         table.toggleRow(1);
@@ -68,7 +68,7 @@ public class HierarchicalTableTest {
         table.sortColumn(0);
         assertEquals("Ann Bob Cleo Cleo Nobody", SortableFilterableTableTest.column(table.getModel(), 0));
         assertTrue(table.isExpanded(2));
-        assertEquals(-1, TableModelWrapperUtils.getActualRowAt(table.getModel(), 3, w.class));
+        assertEquals(-1, TableModelWrapperUtils.getActualRowAt(table.getModel(), 3, HierarchicalTableModelWrapper.class));
         table.collapseRow(2);
         assertEquals("Ann Bob Cleo Nobody", SortableFilterableTableTest.column(table.getModel(), 0));
     }

@@ -17,13 +17,13 @@ import javax.swing.table.TableModel;
  * wrapper through {@link #fireTableChanged}, which translates their rows; rows inserted into or deleted
  * from the actual model collapse every row (the table drops all child components then).
  */
-class w extends DefaultTableModelWrapper implements HierarchicalTableModel, TableModelListener {
+class HierarchicalTableModelWrapper extends DefaultTableModelWrapper implements HierarchicalTableModel, TableModelListener {
     /**
      * Actual rows that are expanded, as Integers.
      */
     private Vector _expanded = new Vector();
 
-    public w(TableModel model) {
+    public HierarchicalTableModelWrapper(TableModel model) {
         super(model);
         reallocateIndexes();
         model.addTableModelListener(this);
@@ -35,10 +35,10 @@ class w extends DefaultTableModelWrapper implements HierarchicalTableModel, Tabl
      * @param model the outermost model
      * @return the wrapper, or null when the chain has none.
      */
-    static w a(TableModel model) {
+    static HierarchicalTableModelWrapper find(TableModel model) {
         while (model != null) {
-            if (model instanceof w) {
-                return (w) model;
+            if (model instanceof HierarchicalTableModelWrapper) {
+                return (HierarchicalTableModelWrapper) model;
             }
             model = model instanceof TableModelWrapper ? ((TableModelWrapper) model).getActualModel() : null;
         }

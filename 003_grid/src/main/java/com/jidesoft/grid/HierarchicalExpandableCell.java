@@ -4,8 +4,8 @@ package com.jidesoft.grid;
  * The expandable cell of one row of a hierarchical table: it has children when the row has a child
  * component, and it is expanded when that component is shown.
  */
-class d implements ExpandableCell {
-    private w _wrapper;
+class HierarchicalExpandableCell implements ExpandableCell {
+    private HierarchicalTableModelWrapper _wrapper;
     private int _row;
     private String _name;
 
@@ -14,7 +14,7 @@ class d implements ExpandableCell {
      * @param row     the row of the wrapper; -1 for a row that has no cell (e.g. a child row)
      * @param name    the text shown
      */
-    d(w wrapper, int row, String name) {
+    HierarchicalExpandableCell(HierarchicalTableModelWrapper wrapper, int row, String name) {
         _wrapper = wrapper;
         _row = row;
         _name = name;

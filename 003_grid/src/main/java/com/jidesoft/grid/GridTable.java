@@ -21,35 +21,35 @@ import javax.swing.table.TableModel;
  * renderers that show those values as the editors write them. It also holds the icons and colors that
  * expandable cells are painted with.
  */
-class u extends JTable {
+class GridTable extends JTable {
     private boolean _useCategorizedTableUI = true;
     private boolean _editorsInstalled;
 
-    public u() {
+    public GridTable() {
         super();
     }
 
-    public u(TableModel dm) {
+    public GridTable(TableModel dm) {
         super(dm);
     }
 
-    public u(TableModel dm, TableColumnModel cm) {
+    public GridTable(TableModel dm, TableColumnModel cm) {
         super(dm, cm);
     }
 
-    public u(TableModel dm, TableColumnModel cm, ListSelectionModel sm) {
+    public GridTable(TableModel dm, TableColumnModel cm, ListSelectionModel sm) {
         super(dm, cm, sm);
     }
 
-    public u(int numRows, int numColumns) {
+    public GridTable(int numRows, int numColumns) {
         super(numRows, numColumns);
     }
 
-    public u(Vector rowData, Vector columnNames) {
+    public GridTable(Vector rowData, Vector columnNames) {
         super(rowData, columnNames);
     }
 
-    public u(Object[][] rowData, Object[] columnNames) {
+    public GridTable(Object[][] rowData, Object[] columnNames) {
         super(rowData, columnNames);
     }
 
