@@ -951,4 +951,24 @@ public class GenericDAMLPolicyTemplate extends PolicyTemplate {
     
   }
   
+
+  /**
+   * Listens to the trigger action box of the obligation panel: the chosen action (item 0 is the
+   * placeholder) becomes the action of the panel's properties panel.
+   */
+  static class GenericDAMLPolicyTemplateClosure3 implements ItemListener {
+
+    private final ObligationPanel _panel;
+
+    GenericDAMLPolicyTemplateClosure3(ObligationPanel panel) {
+      _panel = panel;
+    }
+
+    public void itemStateChanged(ItemEvent ie) {
+      if (_panel._actionBox.getSelectedIndex() <= 0)
+        _panel._propertiesPanel.setAction(null);
+      else
+        _panel._propertiesPanel.setAction((ActionClassDescription) _panel._actionBox.getSelectedItem());
+    }
+  }
 }
