@@ -30,37 +30,37 @@ import javax.swing.border.Border;
 class DockingUtilities {
     // Returns 8, 4, 1 or 2 for a point near the left, right, top or bottom edge,
     // 16 for a point in the middle and 32 otherwise.
-    static int getDropSide(Component component, int i, int j, int k) {
-        // Edge zones are k pixels deep but at most a third of the size, so the middle zone never
-        // vanishes. Example: width 300 with k 50 gives 50, while width 90 gives 30.
-        int i1 = Math.min(k, component.getWidth() / 3);
-        int j1 = Math.min(k, component.getHeight() / 3);
+    static int getDropSide(Component component, int x, int y, int edgeDepth) {
+        // Edge zones are edgeDepth pixels deep but at most a third of the size, so the middle zone
+        // never vanishes. Example: width 300 with edgeDepth 50 gives 50, while width 90 gives 30.
+        int zoneWidth = Math.min(edgeDepth, component.getWidth() / 3);
+        int zoneHeight = Math.min(edgeDepth, component.getHeight() / 3);
 
         // Checks run left, right, top, bottom, so corners fall to the left or right side.
-        if (i >= 0 && i < i1 && j >= 0 && j < component.getHeight()) {
-            return 8;
+        if (x >= 0 && x < zoneWidth && y >= 0 && y < component.getHeight()) {
+            return DockContext.DOCK_SIDE_WEST;
         }
 
-        if (i >= component.getWidth() - i1 && i < component.getWidth() && j >= 0 && j <= component.getHeight()) {
-            return 4;
+        if (x >= component.getWidth() - zoneWidth && x < component.getWidth() && y >= 0 && y <= component.getHeight()) {
+            return DockContext.DOCK_SIDE_EAST;
         }
 
         // For a tab container the top zone grows by the selected frame's title pane height, so a
         // point on the title counts as top.
-        if (j >= 0 && j < j1 + (component instanceof DockContainer ? getTitlePaneHeight((DockContainer) component) : 0)
-                && i >= 0 && i < component.getWidth()) {
-            return 1;
+        if (y >= 0 && y < zoneHeight + (component instanceof DockContainer ? getTitlePaneHeight((DockContainer) component) : 0)
+                && x >= 0 && x < component.getWidth()) {
+            return DockContext.DOCK_SIDE_NORTH;
         }
 
         // a shown tab area adds 22 pixels to the bottom zone
         int tabHeight = component instanceof DockContainer && ((DockContainer) component).isTabShown() ? 22 : 0;
-        if (j >= component.getHeight() - j1 - tabHeight && j < component.getHeight()
-                && i >= 0 && i <= component.getWidth()) {
-            return 2;
+        if (y >= component.getHeight() - zoneHeight - tabHeight && y < component.getHeight()
+                && x >= 0 && x <= component.getWidth()) {
+            return DockContext.DOCK_SIDE_SOUTH;
         }
 
         // The middle zone must be strictly inside all four margins.
-        if (i > i1 && i < component.getWidth() - i1 && j > j1 && j < component.getHeight() - j1) {
+        if (x > zoneWidth && x < component.getWidth() - zoneWidth && y > zoneHeight && y < component.getHeight() - zoneHeight) {
             return 16;
         }
         return 32;
@@ -70,43 +70,43 @@ class DockingUtilities {
      * Height of the selected frame's title pane, or 0 when there is no selected frame, UI or title
      * pane.
      */
-    static int getTitlePaneHeight(DockContainer dockcontainer) {
-        DockableFrame dockableframe = dockcontainer.getSelectedFrame();
-        if (dockableframe == null) {
+    static int getTitlePaneHeight(DockContainer container) {
+        DockableFrame frame = container.getSelectedFrame();
+        if (frame == null) {
             return 0;
         }
-        DockableFrameUI ui = dockableframe.getUI();
+        DockableFrameUI ui = frame.getUI();
         if (ui == null) {
             return 0;
         }
-        Component titlePane = dockableframe.getUI().getTitlePane();
+        Component titlePane = frame.getUI().getTitlePane();
         if (titlePane == null) {
             return 0;
         }
-        return dockableframe.getUI().getTitlePane().getHeight();
+        return frame.getUI().getTitlePane().getHeight();
     }
 
     // Same side values as getDropSide, for points just outside the component.
-    static int getReverseDropSide(Component component, int i, int j, int k) {
-        // Zones of the same depth lie just outside each edge. Example: width 300 and k 50 make i
-        // from -50 to -1 the left zone.
-        int i1 = Math.min(k, component.getWidth() / 3);
-        int j1 = Math.min(k, component.getHeight() / 3);
+    static int getReverseDropSide(Component component, int x, int y, int edgeDepth) {
+        // Zones of the same depth lie just outside each edge. Example: width 300 and edgeDepth 50
+        // make x from -50 to -1 the left zone.
+        int zoneWidth = Math.min(edgeDepth, component.getWidth() / 3);
+        int zoneHeight = Math.min(edgeDepth, component.getHeight() / 3);
 
-        if (i < 0 && i >= -i1 && j >= 0 && j < component.getHeight()) {
-            return 8;
+        if (x < 0 && x >= -zoneWidth && y >= 0 && y < component.getHeight()) {
+            return DockContext.DOCK_SIDE_WEST;
         }
 
-        if (i < component.getWidth() + i1 && i >= component.getWidth() && j >= 0 && j <= component.getHeight()) {
-            return 4;
+        if (x < component.getWidth() + zoneWidth && x >= component.getWidth() && y >= 0 && y <= component.getHeight()) {
+            return DockContext.DOCK_SIDE_EAST;
         }
 
-        if (j < 0 && j >= -j1 && i >= 0 && i < component.getWidth()) {
-            return 1;
+        if (y < 0 && y >= -zoneHeight && x >= 0 && x < component.getWidth()) {
+            return DockContext.DOCK_SIDE_NORTH;
         }
 
-        if (j < component.getHeight() + j1 && j >= component.getHeight() && i >= 0 && i <= component.getWidth()) {
-            return 2;
+        if (y < component.getHeight() + zoneHeight && y >= component.getHeight() && x >= 0 && x <= component.getWidth()) {
+            return DockContext.DOCK_SIDE_SOUTH;
         }
         // There is no middle zone here; anything else is 32.
         return 32;
@@ -115,19 +115,19 @@ class DockingUtilities {
     /**
      * Walks up to the nearest docking component the dragged frame may drop on, or returns null. A
      * container whose only tab is the dragged frame is rejected, as are that frame and its title
-     * pane. With flag false, the frame's own parent container is rejected too.
+     * pane. With singleFrame false, the frame's own parent container is rejected too.
      */
-    static Component findDropTargetComponent(Component component, DockableFrame dockableframe, boolean flag) {
+    static Component findDropTargetComponent(Component component, DockableFrame draggedFrame, boolean singleFrame) {
         if (component == null) {
             return null;
         }
 
         if (component instanceof DockContainer && ((DockContainer) component).getTabCount() == 1
-                && ((DockContainer) component).isAncestorOf(dockableframe)) {
+                && ((DockContainer) component).isAncestorOf(draggedFrame)) {
             return null;
         }
 
-        if (component instanceof DockContainer && !flag && component.equals(dockableframe.getParent())) {
+        if (component instanceof DockContainer && !singleFrame && component.equals(draggedFrame.getParent())) {
             return null;
         }
 
@@ -138,11 +138,11 @@ class DockingUtilities {
         while (true) {
             // Assumes the dragged frame's parent is a DockContainer and that its title pane sits
             // two levels below one.
-            if (dockableframe.equals(component) && ((DockContainer) component.getParent()).getTabCount() == 1) {
+            if (draggedFrame.equals(component) && ((DockContainer) component.getParent()).getTabCount() == 1) {
                 return null;
             }
 
-            if (component instanceof BasicDockableFrameTitlePane && component.getParent().equals(dockableframe)
+            if (component instanceof BasicDockableFrameTitlePane && component.getParent().equals(draggedFrame)
                     && ((DockContainer) component.getParent().getParent()).getTabCount() == 1) {
                 return null;
             }
@@ -151,7 +151,7 @@ class DockingUtilities {
                 return null;
             }
 
-            if (!flag && component.getParent().equals(dockableframe.getParent())) {
+            if (!singleFrame && component.getParent().equals(draggedFrame.getParent())) {
                 return null;
             }
 
@@ -161,7 +161,7 @@ class DockingUtilities {
             }
 
             if (component instanceof DockContainer && ((DockContainer) component).getTabCount() == 1
-                    && ((DockContainer) component).isAncestorOf(dockableframe)) {
+                    && ((DockContainer) component).isAncestorOf(draggedFrame)) {
                 return null;
             }
 
@@ -229,14 +229,14 @@ class DockingUtilities {
      * walk, leaving earlier frames already changed.
      */
     static void floatChildren(Container container) throws PropertyVetoException {
-        for (int j = 0; j < container.getComponentCount(); j++) {
-            if (container.getComponent(j) instanceof Container) {
-                floatChildren((Container) container.getComponent(j));
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            if (container.getComponent(i) instanceof Container) {
+                floatChildren((Container) container.getComponent(i));
             }
 
-            if (container.getComponent(j) instanceof DockableFrame) {
-                DockableFrame dockableframe = (DockableFrame) container.getComponent(j);
-                dockableframe.setFloated(true);
+            if (container.getComponent(i) instanceof DockableFrame) {
+                DockableFrame frame = (DockableFrame) container.getComponent(i);
+                frame.setFloated(true);
             }
         }
     }
@@ -245,14 +245,14 @@ class DockingUtilities {
      * Same walk as floatChildren, marking each frame docked instead.
      */
     protected static void dockizeChildrenOf(Container container) throws PropertyVetoException {
-        for (int j = 0; j < container.getComponentCount(); j++) {
-            if (container.getComponent(j) instanceof Container) {
-                dockizeChildrenOf((Container) container.getComponent(j));
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            if (container.getComponent(i) instanceof Container) {
+                dockizeChildrenOf((Container) container.getComponent(i));
             }
 
-            if (container.getComponent(j) instanceof DockableFrame) {
-                DockableFrame dockableframe = (DockableFrame) container.getComponent(j);
-                dockableframe.setDocked(true);
+            if (container.getComponent(i) instanceof DockableFrame) {
+                DockableFrame frame = (DockableFrame) container.getComponent(i);
+                frame.setDocked(true);
             }
         }
     }
@@ -261,8 +261,8 @@ class DockingUtilities {
      * Starts with the frame itself, which is neither type, and returns the nearest split pane or
      * tab container above it, or null.
      */
-    protected static Container getValidFloatableParent(DockableFrame dockableframe) {
-        Container container = dockableframe;
+    protected static Container getValidFloatableParent(DockableFrame frame) {
+        Container container = frame;
         while (!isFloatableContainer(container)) {
             container = container.getParent();
             if (container == null) {
@@ -276,8 +276,8 @@ class DockingUtilities {
         return component instanceof DockSplitPane || component instanceof DockContainer;
     }
 
-    private static void printIndent(int i) {
-        for (int k = 0; k < i; k++) {
+    private static void printIndent(int indent) {
+        for (int i = 0; i < indent; i++) {
             System.out.print("\t");
         }
     }
@@ -285,91 +285,92 @@ class DockingUtilities {
     /**
      * Debugging dump to standard output; the group's first child must be a DockSplitPane.
      */
-    static void printFloatingContainer(DockFloatingGroup dockfloatinggroup, int i) {
-        printPaneContainer((DockSplitPane) dockfloatinggroup.getComponent(0), i);
+    static void printFloatingContainer(DockFloatingGroup group, int indent) {
+        printPaneContainer((DockSplitPane) group.getComponent(0), indent);
     }
 
-    static void printPaneContainer(DockSplitPane docksplitpane, int i) {
-        i++;
-        printIndent(i);
+    static void printPaneContainer(DockSplitPane splitPane, int indent) {
+        indent++;
+        printIndent(indent);
         // The layout must be a JideBoxLayout; each child's constraint from it is printed.
-        HashMap hashmap = ((JideBoxLayout) docksplitpane.getLayout()).getConstraintMap();
-        System.out.println("ContainerContainer " + (docksplitpane.getOrientation() == 1 ? "(Horizontal) " : "(Vertical) ")
-                + " Count = " + docksplitpane.getPaneCount());
+        HashMap constraints = ((JideBoxLayout) splitPane.getLayout()).getConstraintMap();
+        System.out.println("ContainerContainer "
+                + (splitPane.getOrientation() == DockSplitPane.HORIZONTAL_SPLIT ? "(Horizontal) " : "(Vertical) ")
+                + " Count = " + splitPane.getPaneCount());
 
-        for (int k = 0; k < docksplitpane.getComponentCount(); k++) {
-            Component component = docksplitpane.getComponent(k);
+        for (int i = 0; i < splitPane.getComponentCount(); i++) {
+            Component component = splitPane.getComponent(i);
 
-            printIndent(i);
-            System.out.println("Constraint: " + hashmap.get(component));
+            printIndent(indent);
+            System.out.println("Constraint: " + constraints.get(component));
 
             if (component instanceof ContainerContainerDivider) {
-                printIndent(i);
-                int i1;
+                printIndent(indent);
+                int dividerSize;
                 // The divider's thickness runs along the orientation: width for orientation 1,
                 // height otherwise.
-                if (docksplitpane.getOrientation() == 1) {
-                    i1 = component.getWidth();
+                if (splitPane.getOrientation() == DockSplitPane.HORIZONTAL_SPLIT) {
+                    dividerSize = component.getWidth();
                 } else {
-                    i1 = component.getHeight();
+                    dividerSize = component.getHeight();
                 }
-                System.out.println("Divider Size = " + i1);
+                System.out.println("Divider Size = " + dividerSize);
             } else if (component instanceof DockSplitPane) {
-                printPaneContainer((DockSplitPane) component, i);
+                printPaneContainer((DockSplitPane) component, indent);
             } else if (component instanceof DockContainer) {
-                printFrameContainer((DockContainer) component, i);
+                printFrameContainer((DockContainer) component, indent);
             } else if (component instanceof DockableFrame) {
-                printFrame((DockableFrame) component, i);
+                printFrame((DockableFrame) component, indent);
             } else if (component instanceof Workspace) {
-                printWorkspace((Workspace) component, i);
+                printWorkspace((Workspace) component, indent);
             } else {
-                printComponent(component, i);
+                printComponent(component, indent);
             }
         }
 
-        i--;
+        indent--;
     }
 
-    private static void printFrameContainer(DockContainer dockcontainer, int i) {
-        i++;
-        printIndent(i);
-        System.out.println("FrameContainer  Count = " + dockcontainer.getTabCount() + " DockedWidth = " + dockcontainer.getDockedWidth()
-                + " DockedHeight = " + dockcontainer.getDockedHeight() + " AutohideWidth = " + dockcontainer.getAutohideWidth()
-                + " AutohideHeight = " + dockcontainer.getAutohideWidth() + " UndockedBounds = " + dockcontainer.getUndockedBounds());
+    private static void printFrameContainer(DockContainer container, int indent) {
+        indent++;
+        printIndent(indent);
+        System.out.println("FrameContainer  Count = " + container.getTabCount() + " DockedWidth = " + container.getDockedWidth()
+                + " DockedHeight = " + container.getDockedHeight() + " AutohideWidth = " + container.getAutohideWidth()
+                + " AutohideHeight = " + container.getAutohideWidth() + " UndockedBounds = " + container.getUndockedBounds());
 
-        for (int k = 0; k < dockcontainer.getTabCount(); k++) {
-            Component component = dockcontainer.getComponentAt(k);
+        for (int i = 0; i < container.getTabCount(); i++) {
+            Component component = container.getComponentAt(i);
             if (component instanceof DockableFrame) {
-                printFrame((DockableFrame) component, i);
+                printFrame((DockableFrame) component, indent);
             } else {
-                printComponent(component, i);
+                printComponent(component, indent);
             }
         }
 
-        i--;
+        indent--;
     }
 
-    private static void printWorkspace(Workspace workspace, int i) {
-        i++;
-        printIndent(i);
+    private static void printWorkspace(Workspace workspace, int indent) {
+        indent++;
+        printIndent(indent);
         System.out.println("Workspace");
-        i--;
+        indent--;
     }
 
-    private static void printFrame(DockableFrame dockableframe, int i) {
-        i++;
-        printIndent(i);
-        System.out.println("TitledFrame \"" + dockableframe.getTitle() + "\"" + " Mode = " + dockableframe.getContext().getCurrentMode()
-                + " Side = " + dockableframe.getContext().getCurrentDockSide() + " DockedWidth = " + dockableframe.getDockedWidth()
-                + " DockedHeight = " + dockableframe.getDockedHeight() + " AutohideWidth = " + dockableframe.getAutohideWidth()
-                + " AutohideHeight = " + dockableframe.getAutohideWidth() + " UndockedBounds = " + dockableframe.getUndockedBounds());
-        i--;
+    private static void printFrame(DockableFrame frame, int indent) {
+        indent++;
+        printIndent(indent);
+        System.out.println("TitledFrame \"" + frame.getTitle() + "\"" + " Mode = " + frame.getContext().getCurrentMode()
+                + " Side = " + frame.getContext().getCurrentDockSide() + " DockedWidth = " + frame.getDockedWidth()
+                + " DockedHeight = " + frame.getDockedHeight() + " AutohideWidth = " + frame.getAutohideWidth()
+                + " AutohideHeight = " + frame.getAutohideWidth() + " UndockedBounds = " + frame.getUndockedBounds());
+        indent--;
     }
 
-    private static void printComponent(Component component, int i) {
-        i++;
-        printIndent(i);
-        i--;
+    private static void printComponent(Component component, int indent) {
+        indent++;
+        printIndent(indent);
+        indent--;
     }
 
     /**
@@ -410,61 +411,61 @@ class DockingUtilities {
     /**
      * True for the group itself as well as for its descendants.
      */
-    static boolean containsComponent(DockFloatingGroup dockfloatinggroup, Component component) {
-        if (component == dockfloatinggroup) {
+    static boolean containsComponent(DockFloatingGroup group, Component component) {
+        if (component == group) {
             return true;
         }
-        return dockfloatinggroup.isAncestorOf(component);
+        return group.isAncestorOf(component);
     }
 
     /**
-     * Tells on which side of rectangle the other one lies. Example: rectangle at x 500 beside
-     * rectangle1 spanning x 0 to 400 gives 8. Touching edges count as apart, horizontal sides are
+     * Tells on which side of reference the other one lies. Example: reference at x 500 beside
+     * other spanning x 0 to 400 gives 8. Touching edges count as apart, horizontal sides are
      * tested first, and 32 means the two overlap on both axes.
      */
-    static int getRectangleSide(Rectangle rectangle, Rectangle rectangle1) {
-        if (rectangle.x >= rectangle1.x + rectangle1.width) {
-            return 8;
+    static int getRectangleSide(Rectangle reference, Rectangle other) {
+        if (reference.x >= other.x + other.width) {
+            return DockContext.DOCK_SIDE_WEST;
         }
-        if (rectangle.x + rectangle.width <= rectangle1.x) {
-            return 4;
+        if (reference.x + reference.width <= other.x) {
+            return DockContext.DOCK_SIDE_EAST;
         }
-        if (rectangle.y >= rectangle1.y + rectangle1.height) {
-            return 1;
+        if (reference.y >= other.y + other.height) {
+            return DockContext.DOCK_SIDE_NORTH;
         }
-        if (rectangle.y + rectangle.height <= rectangle1.y) {
-            return 2;
+        if (reference.y + reference.height <= other.y) {
+            return DockContext.DOCK_SIDE_SOUTH;
         }
         return 32;
     }
 
-    static Container findTargetContainer(int i, Container container, Workspace workspace) {
+    static Container findTargetContainer(int side, Container container, Workspace workspace) {
         if (container == null) {
             return null;
         }
         // The container must have a child, and only a split pane at index 0 is searched.
         if (container.getComponent(0) instanceof DockSplitPane) {
-            Rectangle rectangle = getScreenBounds(workspace);
-            return findContainerAtSide((Container) container.getComponent(0), rectangle, i);
+            Rectangle workspaceBounds = getScreenBounds(workspace);
+            return findContainerAtSide((Container) container.getComponent(0), workspaceBounds, side);
         }
         return null;
     }
 
     /**
      * Depth-first, parent before children: returns the first split pane or tab container whose
-     * screen bounds lie on side i of the workspace bounds. Every child other than the workspace
+     * screen bounds lie on the given side of workspaceBounds. Every child other than the workspace
      * and dividers must be a Container.
      */
-    private static Container findContainerAtSide(Container container, Rectangle rectangle, int i) {
-        Rectangle rectangle1 = getScreenBounds(container);
+    private static Container findContainerAtSide(Container container, Rectangle workspaceBounds, int side) {
+        Rectangle containerBounds = getScreenBounds(container);
         if (container instanceof DockSplitPane || container instanceof DockContainer) {
-            if (getRectangleSide(rectangle, rectangle1) == i) {
+            if (getRectangleSide(workspaceBounds, containerBounds) == side) {
                 return container;
             }
         }
 
-        for (int i1 = 0; i1 < container.getComponentCount(); i1++) {
-            Component component = container.getComponent(i1);
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component component = container.getComponent(i);
 
             if (component instanceof Workspace) {
                 continue;
@@ -473,9 +474,9 @@ class DockingUtilities {
                 continue;
             }
 
-            Container container1 = findContainerAtSide((Container) component, rectangle, i);
-            if (container1 != null) {
-                return container1;
+            Container found = findContainerAtSide((Container) component, workspaceBounds, side);
+            if (found != null) {
+                return found;
             }
         }
 
@@ -486,12 +487,12 @@ class DockingUtilities {
      * The size from getBounds is kept; only its location goes through convertPointToScreen.
      */
     private static Rectangle getScreenBounds(Component component) {
-        Rectangle rectangle = component.getBounds();
-        Point point = new Point(0, 0);
+        Rectangle bounds = component.getBounds();
+        Point location = new Point(0, 0);
 
-        SwingUtilities.convertPointToScreen(point, component);
-        rectangle.setLocation(point);
-        return rectangle;
+        SwingUtilities.convertPointToScreen(location, component);
+        bounds.setLocation(location);
+        return bounds;
     }
 
     /**
@@ -500,51 +501,51 @@ class DockingUtilities {
      * countAllFrames.
      */
     static int countTabbedFrames(Container container) {
-        int j = 0;
+        int count = 0;
 
-        for (int k = 0; k < container.getComponentCount(); k++) {
-            Component component = container.getComponent(k);
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component component = container.getComponent(i);
             if (component instanceof ContainerContainerDivider) {
                 continue;
             }
             if (component instanceof DockSplitPane) {
-                j += countTabbedFrames((Container) component);
+                count += countTabbedFrames((Container) component);
             } else if (component instanceof DockContainer) {
-                j++;
+                count++;
             } else if (component instanceof DockableFrame) {
-                j++;
+                count++;
             }
         }
 
-        return j;
+        return count;
     }
 
     static int countAllFrames(Container container) {
-        int j = 0;
+        int count = 0;
 
-        for (int k = 0; k < container.getComponentCount(); k++) {
-            Component component = container.getComponent(k);
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component component = container.getComponent(i);
             if (component instanceof ContainerContainerDivider) {
                 continue;
             }
             if (component instanceof DockSplitPane) {
-                j += countAllFrames((Container) component);
+                count += countAllFrames((Container) component);
             } else if (component instanceof DockContainer) {
-                j += countAllFrames((Container) component);
+                count += countAllFrames((Container) component);
             } else if (component instanceof DockableFrame) {
-                j++;
+                count++;
             }
         }
 
-        return j;
+        return count;
     }
 
     /**
      * Only tab containers get the border; split panes are descended but left unchanged.
      */
     static void setBorderRecursive(Container container, Border border) {
-        for (int k = 0; k < container.getComponentCount(); k++) {
-            Component component = container.getComponent(k);
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component component = container.getComponent(i);
             if (component instanceof DockSplitPane) {
                 setBorderRecursive((DockSplitPane) component, border);
             } else if (component instanceof DockContainer) {
@@ -557,83 +558,83 @@ class DockingUtilities {
      * Frames are returned in layout order, with the workspace kept in place and every tab of a tab
      * container included, frame or not.
      */
-    static ArrayList collectDockableComponents(DockSplitPane docksplitpane) {
-        ArrayList arraylist = new ArrayList();
+    static ArrayList collectDockableComponents(DockSplitPane splitPane) {
+        ArrayList components = new ArrayList();
 
-        for (int k = 0; k < docksplitpane.getComponentCount(); k++) {
-            Component component = docksplitpane.getComponent(k);
+        for (int i = 0; i < splitPane.getComponentCount(); i++) {
+            Component component = splitPane.getComponent(i);
             if (component instanceof ContainerContainerDivider) {
                 continue;
             }
 
             if (component instanceof Workspace) {
-                arraylist.add(component);
+                components.add(component);
             }
 
             if (component instanceof DockSplitPane) {
-                arraylist.addAll(collectDockableComponents((DockSplitPane) component));
+                components.addAll(collectDockableComponents((DockSplitPane) component));
             } else if (component instanceof DockContainer) {
-                arraylist.addAll(collectTabComponents((DockContainer) component));
+                components.addAll(collectTabComponents((DockContainer) component));
             } else if (component instanceof DockableFrame) {
-                arraylist.add(component);
+                components.add(component);
             }
         }
 
-        return arraylist;
+        return components;
     }
 
-    static ArrayList collectTabComponents(DockContainer dockcontainer) {
-        ArrayList arraylist = new ArrayList();
+    static ArrayList collectTabComponents(DockContainer container) {
+        ArrayList components = new ArrayList();
 
-        for (int j = 0; j < dockcontainer.getTabCount(); j++) {
-            arraylist.add(dockcontainer.getComponentAt(j));
+        for (int i = 0; i < container.getTabCount(); i++) {
+            components.add(container.getComponentAt(i));
         }
 
-        return arraylist;
+        return components;
     }
 
     // The workspace is listed as -1.
-    static ArrayList collectDockIds(DockSplitPane docksplitpane) {
-        ArrayList arraylist = new ArrayList();
+    static ArrayList collectDockIds(DockSplitPane splitPane) {
+        ArrayList dockIds = new ArrayList();
 
         // Only direct children are listed; nested panes are not descended.
-        for (int k = 0; k < docksplitpane.getComponentCount(); k++) {
-            Component component = docksplitpane.getComponent(k);
+        for (int i = 0; i < splitPane.getComponentCount(); i++) {
+            Component component = splitPane.getComponent(i);
 
             if (component instanceof Workspace) {
-                arraylist.add(new Integer(-1));
+                dockIds.add(new Integer(-1));
             } else if (component instanceof Dockable) {
-                arraylist.add(new Integer(((Dockable) component).getDockID()));
+                dockIds.add(new Integer(((Dockable) component).getDockID()));
             }
         }
 
-        return arraylist;
+        return dockIds;
     }
 
-    static ArrayList collectTabDockIds(DockContainer dockcontainer) {
-        ArrayList arraylist = new ArrayList();
+    static ArrayList collectTabDockIds(DockContainer container) {
+        ArrayList dockIds = new ArrayList();
 
-        for (int j = 0; j < dockcontainer.getTabCount(); j++) {
-            Component component = dockcontainer.getComponentAt(j);
+        for (int i = 0; i < container.getTabCount(); i++) {
+            Component component = container.getComponentAt(i);
             if (component instanceof DockableFrame) {
-                arraylist.add(new Integer(((DockableFrame) component).getDockID()));
+                dockIds.add(new Integer(((DockableFrame) component).getDockID()));
             }
         }
 
-        return arraylist;
+        return dockIds;
     }
 
-    static ArrayList collectTabFrames(DockContainer dockcontainer) {
-        ArrayList arraylist = new ArrayList();
+    static ArrayList collectTabFrames(DockContainer container) {
+        ArrayList frames = new ArrayList();
 
-        for (int j = 0; j < dockcontainer.getTabCount(); j++) {
-            Component component = dockcontainer.getComponentAt(j);
+        for (int i = 0; i < container.getTabCount(); i++) {
+            Component component = container.getComponentAt(i);
             if (component instanceof DockableFrame) {
-                arraylist.add(component);
+                frames.add(component);
             }
         }
 
-        return arraylist;
+        return frames;
     }
 
     /**
@@ -649,103 +650,103 @@ class DockingUtilities {
         return collectTabFrames((DockContainer) container);
     }
 
-    static ArrayList collectPaneFrames(DockSplitPane docksplitpane) {
-        ArrayList arraylist = new ArrayList();
+    static ArrayList collectPaneFrames(DockSplitPane splitPane) {
+        ArrayList frames = new ArrayList();
 
         // Walks panes rather than components, so dividers never appear.
-        for (int k = 0; k < docksplitpane.getPaneCount(); k++) {
-            Component component = docksplitpane.getPaneAt(k);
+        for (int i = 0; i < splitPane.getPaneCount(); i++) {
+            Component component = splitPane.getPaneAt(i);
 
             if (component instanceof DockableFrame) {
-                arraylist.add(component);
+                frames.add(component);
             }
 
             if (component instanceof DockContainer) {
-                arraylist.addAll(collectTabFrames((DockContainer) component));
+                frames.addAll(collectTabFrames((DockContainer) component));
             } else if (component instanceof DockSplitPane) {
-                arraylist.addAll(collectPaneFrames((DockSplitPane) component));
+                frames.addAll(collectPaneFrames((DockSplitPane) component));
             }
         }
 
-        return arraylist;
+        return frames;
     }
 
     /**
      * Maps 1, 3, 5 and 7 to sides 1, 4, 2 and 8; every other value gives 32.
      */
-    static int mapDirectionToSide(int i) {
-        int l = 32;
+    static int mapDirectionToSide(int direction) {
+        int side = 32;
 
-        switch (i) {
+        switch (direction) {
             case 1:
-                l = 1;
+                side = DockContext.DOCK_SIDE_NORTH;
                 break;
             case 3:
-                l = 4;
+                side = DockContext.DOCK_SIDE_EAST;
                 break;
             case 5:
-                l = 2;
+                side = DockContext.DOCK_SIDE_SOUTH;
                 break;
             case 7:
-                l = 8;
+                side = DockContext.DOCK_SIDE_WEST;
                 break;
             default:
                 break;
         }
 
-        return l;
+        return side;
     }
 
     /**
-     * Orders the candidate neighbours of position k in [i, j], where l is the workspace position
-     * or -1. The range is cut at the workspace so only neighbours on k's side are tried, and the
-     * workspace index itself stays in range. Example: [0, 2] with k 0 and l 1 narrows to [0, 1]
-     * and gives 1.
+     * Orders the candidate neighbours of position index in [first, last], where workspaceIndex is
+     * the workspace position or -1. The range is cut at the workspace so only neighbours on the
+     * same side as index are tried, and the workspace index itself stays in range. Example: [0, 2]
+     * with index 0 and workspaceIndex 1 narrows to [0, 1] and gives 1.
      */
-    static int[] getInsertionIndices(int i, int j, int k, int l) {
-        if (l == -1) {
-            return getNearestIndexOrder(i, j, k);
+    static int[] getInsertionIndices(int first, int last, int index, int workspaceIndex) {
+        if (workspaceIndex == -1) {
+            return getNearestIndexOrder(first, last, index);
         }
-        if (l > k) {
-            return getNearestIndexOrder(i, l, k);
+        if (workspaceIndex > index) {
+            return getNearestIndexOrder(first, workspaceIndex, index);
         }
-        if (l < k) {
-            return getNearestIndexOrder(l, j, k);
+        if (workspaceIndex < index) {
+            return getNearestIndexOrder(workspaceIndex, last, index);
         }
-        // l equal to k leaves no neighbours.
+        // workspaceIndex equal to index leaves no neighbours.
         return new int[0];
     }
 
-    // Indices in [i, j] other than k, ordered by distance from k, higher one first.
-    static int[] getNearestIndexOrder(int i, int j, int k) {
+    // Indices in [first, last] other than index, ordered by distance from index, higher one first.
+    static int[] getNearestIndexOrder(int first, int last, int index) {
         // Worked example: [0, 7] around 4 gives candidates 5, 3, 6, 2, 7, 1, 8, 0. Dropping 8,
         // which is out of range, leaves 5 3 6 2 7 1 0.
-        int i1 = j - i + 1;
+        int rangeSize = last - first + 1;
         // An empty or reversed range yields no indices.
-        if (i1 <= 0) {
+        if (rangeSize <= 0) {
             return new int[0];
         }
-        // k must lie within [i, j]. The filter below then fills exactly these j - i slots, one for
-        // each index other than k.
-        int ai[] = new int[i1 - 1];
+        // index must lie within [first, last]. The filter below then fills exactly these
+        // last - first slots, one for each position other than index.
+        int order[] = new int[rangeSize - 1];
         // This is the distance to the farther end, so every index in range is produced. Values
         // past the nearer end are filtered out.
-        int k1 = Math.max(k - i, j - k);
-        int ai1[] = new int[k1 * 2];
+        int maxDistance = Math.max(index - first, last - index);
+        int candidates[] = new int[maxDistance * 2];
 
-        for (int i2 = 0; i2 < k1; i2++) {
-            ai1[2 * i2] = k + (i2 + 1);
-            ai1[2 * i2 + 1] = k - (i2 + 1);
+        for (int i = 0; i < maxDistance; i++) {
+            candidates[2 * i] = index + (i + 1);
+            candidates[2 * i + 1] = index - (i + 1);
         }
 
-        int l1 = 0;
-        for (int j2 = 0; j2 < k1 * 2; j2++) {
-            if (ai1[j2] >= i && ai1[j2] <= j) {
-                ai[l1] = ai1[j2];
-                l1++;
+        int count = 0;
+        for (int i = 0; i < maxDistance * 2; i++) {
+            if (candidates[i] >= first && candidates[i] <= last) {
+                order[count] = candidates[i];
+                count++;
             }
         }
-        return ai;
+        return order;
     }
 
     /**
@@ -754,48 +755,48 @@ class DockingUtilities {
      */
     public static void main(String args[]) {
         System.out.println("[0,2] --- 0, 2");
-        int ai[] = getInsertionIndices(0, 2, 0, 1);
-        for (int i = 0; i < ai.length; i++) {
-            System.out.print(ai[i] + " ");
+        int order[] = getInsertionIndices(0, 2, 0, 1);
+        for (int i = 0; i < order.length; i++) {
+            System.out.print(order[i] + " ");
         }
         System.out.println();
 
         System.out.println("[0,1] --- 0");
-        ai = getNearestIndexOrder(0, 1, 0);
-        for (int i = 0; i < ai.length; i++) {
-            System.out.print(ai[i] + " ");
+        order = getNearestIndexOrder(0, 1, 0);
+        for (int i = 0; i < order.length; i++) {
+            System.out.print(order[i] + " ");
         }
         System.out.println();
 
         System.out.println("[0, 3] --- 0");
-        ai = getNearestIndexOrder(0, 3, 0);
-        for (int i = 0; i < ai.length; i++) {
-            System.out.print(ai[i] + " ");
+        order = getNearestIndexOrder(0, 3, 0);
+        for (int i = 0; i < order.length; i++) {
+            System.out.print(order[i] + " ");
         }
         System.out.println();
 
         System.out.println("[0, 7] --- 4");
-        ai = getNearestIndexOrder(0, 7, 4);
-        for (int i = 0; i < ai.length; i++) {
-            System.out.print(ai[i] + " ");
+        order = getNearestIndexOrder(0, 7, 4);
+        for (int i = 0; i < order.length; i++) {
+            System.out.print(order[i] + " ");
         }
         System.out.println();
 
         System.out.println("[3, 8] --- 6");
-        ai = getNearestIndexOrder(3, 8, 6);
-        for (int i = 0; i < ai.length; i++) {
-            System.out.print(ai[i] + " ");
+        order = getNearestIndexOrder(3, 8, 6);
+        for (int i = 0; i < order.length; i++) {
+            System.out.print(order[i] + " ");
         }
         System.out.println();
     }
 
-    static void applyWorkspace(DockFloatingGroup dockfloatinggroup, Workspace workspace) {
+    static void applyWorkspace(DockFloatingGroup group, Workspace workspace) {
         // An empty group is left alone. Otherwise the normal container's first child must be a
         // DockSplitPane.
-        if (dockfloatinggroup.getComponentCount() <= 0) {
+        if (group.getComponentCount() <= 0) {
             return;
         }
-        applyWorkspaceLayout((DockSplitPane) dockfloatinggroup.getNormalContainer().getComponent(0), workspace);
+        applyWorkspaceLayout((DockSplitPane) group.getNormalContainer().getComponent(0), workspace);
     }
 
     static void applyWorkspace(Container container, Workspace workspace) {
@@ -808,75 +809,78 @@ class DockingUtilities {
 
     // Panes before the one holding the workspace get side 8 (horizontal) or 1,
     // panes after it get side 4 (horizontal) or 2.
-    static void applyWorkspaceLayout(DockSplitPane docksplitpane, Workspace workspace) {
+    static void applyWorkspaceLayout(DockSplitPane splitPane, Workspace workspace) {
         // Becomes true at the child holding the workspace, so every later child lies after it.
-        boolean flag = false;
+        boolean afterWorkspace = false;
 
-        int j = docksplitpane.getOrientation();
+        int orientation = splitPane.getOrientation();
 
-        for (int k = 0; k < docksplitpane.getComponentCount(); k++) {
-            Component component = docksplitpane.getComponent(k);
+        for (int i = 0; i < splitPane.getComponentCount(); i++) {
+            Component component = splitPane.getComponent(i);
             if (!(component instanceof Container)) {
                 continue;
             }
 
             // The branch holding the workspace gets no side itself. The recursion splits it again
             // around the workspace and stops at anything but a split pane.
-            if (!flag && (((Container) component).isAncestorOf(workspace) || component.equals(workspace))) {
-                flag = true;
+            if (!afterWorkspace && (((Container) component).isAncestorOf(workspace) || component.equals(workspace))) {
+                afterWorkspace = true;
                 applyWorkspace((Container) component, workspace);
                 continue;
             }
 
-            if (flag) {
+            if (afterWorkspace) {
                 // Example: in a horizontal pane holding A, the workspace branch, then B, frames
                 // under A get 8 and frames under B get 4.
-                setDockSideRecursive((Container) component, j == 1 ? 4 : 2);
+                setDockSideRecursive((Container) component,
+                        orientation == DockSplitPane.HORIZONTAL_SPLIT ? DockContext.DOCK_SIDE_EAST : DockContext.DOCK_SIDE_SOUTH);
             } else {
-                setDockSideRecursive((Container) component, j == 1 ? 8 : 1);
+                setDockSideRecursive((Container) component,
+                        orientation == DockSplitPane.HORIZONTAL_SPLIT ? DockContext.DOCK_SIDE_WEST : DockContext.DOCK_SIDE_NORTH);
             }
         }
     }
 
     /**
-     * Every frame at any depth gets side i, and frames already on that side are not written.
+     * Every frame at any depth gets the given side, and frames already on that side are not
+     * written.
      */
-    static void setDockSideRecursive(Container container, int i) {
-        for (int k = 0; k < container.getComponentCount(); k++) {
-            if (container.getComponent(k) instanceof Container) {
-                setDockSideRecursive((Container) container.getComponent(k), i);
+    static void setDockSideRecursive(Container container, int side) {
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            if (container.getComponent(i) instanceof Container) {
+                setDockSideRecursive((Container) container.getComponent(i), side);
             }
 
-            if (container.getComponent(k) instanceof DockableFrame) {
-                DockableFrame dockableframe = (DockableFrame) container.getComponent(k);
-                if (dockableframe.getContext().getCurrentDockSide() != i) {
-                    dockableframe.getContext().setCurrentDockSide(i);
+            if (container.getComponent(i) instanceof DockableFrame) {
+                DockableFrame frame = (DockableFrame) container.getComponent(i);
+                if (frame.getContext().getCurrentDockSide() != side) {
+                    frame.getContext().setCurrentDockSide(side);
                 }
             }
         }
     }
 
-    static Component getFocusedDockComponent(AWTEvent awtevent) {
+    static Component getFocusedDockComponent(AWTEvent event) {
         Component component = null;
 
         // dragged, entered, exited and released mouse events are not used for the lookup
-        if (awtevent instanceof MouseEvent && awtevent.getID() != 506 && awtevent.getID() != 504
-                && awtevent.getID() != 505 && awtevent.getID() != 502) {
-            MouseEvent mouseevent = (MouseEvent) awtevent;
+        if (event instanceof MouseEvent && event.getID() != MouseEvent.MOUSE_DRAGGED && event.getID() != MouseEvent.MOUSE_ENTERED
+                && event.getID() != MouseEvent.MOUSE_EXITED && event.getID() != MouseEvent.MOUSE_RELEASED) {
+            MouseEvent mouseEvent = (MouseEvent) event;
             // Finds the deepest component under the pointer, in the event source's coordinates.
-            component = SwingUtilities.getDeepestComponentAt(mouseevent.getComponent(), mouseevent.getX(), mouseevent.getY());
+            component = SwingUtilities.getDeepestComponentAt(mouseEvent.getComponent(), mouseEvent.getX(), mouseEvent.getY());
             return getDockingAncestor(component);
         }
 
         // Events other than key events, including the filtered mouse events, yield null.
-        if (!(awtevent instanceof KeyEvent)) {
+        if (!(event instanceof KeyEvent)) {
             return getDockingAncestor(component);
         }
 
-        if (awtevent.getSource() instanceof Component) {
+        if (event.getSource() instanceof Component) {
             // Key events resolve to the current focus component, but only when their source is a
             // Component.
-            component = PortingUtils.getCurrentFocusComponent(awtevent);
+            component = PortingUtils.getCurrentFocusComponent(event);
         }
 
         return getDockingAncestor(component);
@@ -887,207 +891,207 @@ class DockingUtilities {
      * the same object then sits in both fields. The old close state is disposed before being
      * replaced.
      */
-    static void updateClosePreviousState(DockableFrame dockableframe) {
-        if (dockableframe.isMaximized()) {
-            PreviousState.disposePreviousState(dockableframe.getClosePreviousState());
-            dockableframe.setClosePreviousState(dockableframe.getMaximizedPreviousState());
+    static void updateClosePreviousState(DockableFrame frame) {
+        if (frame.isMaximized()) {
+            PreviousState.disposePreviousState(frame.getClosePreviousState());
+            frame.setClosePreviousState(frame.getMaximizedPreviousState());
             return;
         }
-        PreviousState.disposePreviousState(dockableframe.getClosePreviousState());
-        dockableframe.setClosePreviousState(PreviousState.createPreviousState(dockableframe));
+        PreviousState.disposePreviousState(frame.getClosePreviousState());
+        frame.setClosePreviousState(PreviousState.createPreviousState(frame));
     }
 
     /**
      * Same rule as updateClosePreviousState, applied to the hidden state.
      */
-    static void updateHiddenPreviousState(DockableFrame dockableframe) {
-        if (dockableframe.isMaximized()) {
-            PreviousState.disposePreviousState(dockableframe.getHiddenPreviousState());
-            dockableframe.setHiddenPreviousState(dockableframe.getMaximizedPreviousState());
+    static void updateHiddenPreviousState(DockableFrame frame) {
+        if (frame.isMaximized()) {
+            PreviousState.disposePreviousState(frame.getHiddenPreviousState());
+            frame.setHiddenPreviousState(frame.getMaximizedPreviousState());
             return;
         }
-        PreviousState.disposePreviousState(dockableframe.getHiddenPreviousState());
-        dockableframe.setHiddenPreviousState(PreviousState.createPreviousState(dockableframe));
+        PreviousState.disposePreviousState(frame.getHiddenPreviousState());
+        frame.setHiddenPreviousState(PreviousState.createPreviousState(frame));
     }
 
-    static void updateAvailablePreviousState(DockableFrame dockableframe) {
-        PreviousState.disposePreviousState(dockableframe.getAvailablePreviousState());
-        dockableframe.setAvailablePreviousState(PreviousState.createPreviousState(dockableframe));
+    static void updateAvailablePreviousState(DockableFrame frame) {
+        PreviousState.disposePreviousState(frame.getAvailablePreviousState());
+        frame.setAvailablePreviousState(PreviousState.createPreviousState(frame));
     }
 
-    static void updateMaximizedPreviousState(DockableFrame dockableframe) {
-        PreviousState.disposePreviousState(dockableframe.getMaximizedPreviousState());
-        dockableframe.setMaximizedPreviousState(PreviousState.createPreviousState(dockableframe));
+    static void updateMaximizedPreviousState(DockableFrame frame) {
+        PreviousState.disposePreviousState(frame.getMaximizedPreviousState());
+        frame.setMaximizedPreviousState(PreviousState.createPreviousState(frame));
     }
 
     /**
-     * flag true records only this frame. Otherwise every tab of its parent is recorded, last to
-     * first, and the parent must be a DockContainer whose tabs are all DockableFrames.
+     * With single true, only this frame is recorded. Otherwise every tab of its parent is recorded,
+     * last to first, and the parent must be a DockContainer whose tabs are all DockableFrames.
      */
-    static void updateDockPreviousState(DockableFrame dockableframe, boolean flag) {
-        if (flag) {
-            PreviousState.disposePreviousState(dockableframe.getDockPreviousState());
-            dockableframe.setDockPreviousState(PreviousState.createPreviousState(dockableframe));
+    static void updateDockPreviousState(DockableFrame frame, boolean single) {
+        if (single) {
+            PreviousState.disposePreviousState(frame.getDockPreviousState());
+            frame.setDockPreviousState(PreviousState.createPreviousState(frame));
             return;
         }
 
-        DockContainer dockcontainer = (DockContainer) dockableframe.getParent();
-        for (int j = dockcontainer.getTabCount() - 1; j >= 0; j--) {
-            DockableFrame dockableframe1 = (DockableFrame) dockcontainer.getComponentAt(j);
-            PreviousState previousstate = PreviousState.createPreviousState(dockableframe1);
-            PreviousState.disposePreviousState(dockableframe1.getDockPreviousState());
-            dockableframe1.setDockPreviousState(previousstate);
+        DockContainer container = (DockContainer) frame.getParent();
+        for (int i = container.getTabCount() - 1; i >= 0; i--) {
+            DockableFrame tab = (DockableFrame) container.getComponentAt(i);
+            PreviousState state = PreviousState.createPreviousState(tab);
+            PreviousState.disposePreviousState(tab.getDockPreviousState());
+            tab.setDockPreviousState(state);
         }
     }
 
     /**
      * Same two modes as updateDockPreviousState, applied to the float state.
      */
-    static void updateFloatPreviousState(DockableFrame dockableframe, boolean flag) {
-        if (flag) {
-            PreviousState.disposePreviousState(dockableframe.getFloatPreviousState());
-            dockableframe.setFloatPreviousState(PreviousState.createPreviousState(dockableframe));
+    static void updateFloatPreviousState(DockableFrame frame, boolean single) {
+        if (single) {
+            PreviousState.disposePreviousState(frame.getFloatPreviousState());
+            frame.setFloatPreviousState(PreviousState.createPreviousState(frame));
             return;
         }
 
-        DockContainer dockcontainer = (DockContainer) dockableframe.getParent();
-        for (int j = dockcontainer.getTabCount() - 1; j >= 0; j--) {
-            DockableFrame dockableframe1 = (DockableFrame) dockcontainer.getComponentAt(j);
-            PreviousState previousstate = PreviousState.createPreviousState(dockableframe1);
-            PreviousState.disposePreviousState(dockableframe1.getFloatPreviousState());
-            dockableframe1.setFloatPreviousState(previousstate);
+        DockContainer container = (DockContainer) frame.getParent();
+        for (int i = container.getTabCount() - 1; i >= 0; i--) {
+            DockableFrame tab = (DockableFrame) container.getComponentAt(i);
+            PreviousState state = PreviousState.createPreviousState(tab);
+            PreviousState.disposePreviousState(tab.getFloatPreviousState());
+            tab.setFloatPreviousState(state);
         }
     }
 
-    static void updateAutohidePreviousState(DockableFrame dockableframe) {
-        PreviousState.disposePreviousState(dockableframe.getAutohidePreviousState());
-        dockableframe.setAutohidePreviousState(PreviousState.createPreviousState(dockableframe));
+    static void updateAutohidePreviousState(DockableFrame frame) {
+        PreviousState.disposePreviousState(frame.getAutohidePreviousState());
+        frame.setAutohidePreviousState(PreviousState.createPreviousState(frame));
     }
 
-    static boolean dockFrameInto(Container container, PreviousState.GroupEntry groupentry, JComponent jcomponent, boolean flag) {
+    static boolean dockFrameInto(Container container, PreviousState.GroupEntry groupEntry, JComponent pane, boolean inserted) {
         // children holds the dock IDs of the group's members, with -1 for the workspace as
-        // collectDockIds builds them. j is where groupentry.side appears in it and k is where the
-        // workspace is; either is -1 when absent.
-        int j = groupentry.children.indexOf(new Integer(groupentry.side));
-        int k = groupentry.children.indexOf(new Integer(-1));
+        // collectDockIds builds them. sideIndex is where groupEntry.side appears in it and
+        // workspaceIndex is where the workspace is; either is -1 when absent.
+        int sideIndex = groupEntry.children.indexOf(new Integer(groupEntry.side));
+        int workspaceIndex = groupEntry.children.indexOf(new Integer(-1));
 
-        // The group is looked up by dock ID. When it is gone, the caller's flag comes back
-        // unchanged and nothing is inserted.
-        Component component = PreviousState.findComponentByDockID(container, groupentry.dockID);
-        if (component == null) {
-            return flag;
+        // The group is looked up by dock ID. When it is gone, the caller's inserted value comes
+        // back unchanged and nothing is inserted.
+        Component group = PreviousState.findComponentByDockID(container, groupEntry.dockID);
+        if (group == null) {
+            return inserted;
         }
 
-        if (component instanceof DockSplitPane) {
-            DockSplitPane docksplitpane = (DockSplitPane) component;
+        if (group instanceof DockSplitPane) {
+            DockSplitPane splitPane = (DockSplitPane) group;
 
-            // A true flag on entry skips all insertion and is returned as is.
-            if (!flag) {
+            // An inserted value of true on entry skips all insertion and is returned as is.
+            if (!inserted) {
                 // Former neighbours are tried nearest first, and the frame goes beside the first
                 // one still present in the split pane.
-                int ai[] = getInsertionIndices(0, groupentry.children.size() - 1, j, k);
+                int indices[] = getInsertionIndices(0, groupEntry.children.size() - 1, sideIndex, workspaceIndex);
 
-                for (int l = 0; l < ai.length; l++) {
-                    Component component1 = PreviousState.findComponentByDockID(docksplitpane, (Integer) groupentry.children.get(ai[l]));
-                    if (component1 == null) {
+                for (int i = 0; i < indices.length; i++) {
+                    Component neighbour = PreviousState.findComponentByDockID(splitPane, (Integer) groupEntry.children.get(indices[i]));
+                    if (neighbour == null) {
                         continue;
                     }
 
-                    Component component2 = PreviousState.findComponentByDockID(container, groupentry.dockID);
-                    if (component2 == null || !(component2 instanceof DockSplitPane)) {
+                    Component target = PreviousState.findComponentByDockID(container, groupEntry.dockID);
+                    if (target == null || !(target instanceof DockSplitPane)) {
                         continue;
                     }
-                    DockSplitPane docksplitpane1 = (DockSplitPane) component2;
+                    DockSplitPane targetPane = (DockSplitPane) target;
 
-                    int i1 = docksplitpane.indexOfPane(component1);
-                    if (i1 != -1) {
+                    int neighbourIndex = splitPane.indexOfPane(neighbour);
+                    if (neighbourIndex != -1) {
                         // insert before a later neighbour, after an earlier one
-                        int j1 = ai[l] > j ? 0 : 1;
-                        docksplitpane1.insertPane(jcomponent, i1 + j1);
-                        flag = true;
+                        int offset = indices[i] > sideIndex ? 0 : 1;
+                        targetPane.insertPane(pane, neighbourIndex + offset);
+                        inserted = true;
                         break;
                     }
                 }
             }
 
-            if (flag) {
-                return flag;
+            if (inserted) {
+                return inserted;
             }
 
             // With no neighbour left, the frame goes to the front when its entry sat before the
             // workspace, which includes a side not found. Otherwise it is appended.
-            if (j < k) {
-                docksplitpane.insertPane(jcomponent, 0);
+            if (sideIndex < workspaceIndex) {
+                splitPane.insertPane(pane, 0);
             } else {
-                docksplitpane.add(jcomponent);
+                splitPane.add(pane);
             }
-            flag = true;
+            inserted = true;
         }
-        return flag;
+        return inserted;
     }
 
-    static void insertFrameIntoTabs(Container container, PreviousState previousstate, DockableFrame dockableframe) {
-        // workspaceGroups lists dock IDs of the tabs the frame shared a container with. j is the
-        // frame's own position in that list; when it is -1 the frame is simply appended.
-        Component component = PreviousState.findComponentByDockID(container, previousstate.workspaceDockID);
-        int j = previousstate.workspaceGroups.indexOf(new Integer(previousstate.dockID));
-        boolean flag = false;
+    static void insertFrameIntoTabs(Container container, PreviousState state, DockableFrame frame) {
+        // workspaceGroups lists dock IDs of the tabs the frame shared a container with. frameIndex
+        // is the frame's own position in that list; when it is -1 the frame is simply appended.
+        Component target = PreviousState.findComponentByDockID(container, state.workspaceDockID);
+        int frameIndex = state.workspaceGroups.indexOf(new Integer(state.dockID));
+        boolean inserted = false;
 
-        if (component == null) {
+        if (target == null) {
             return;
         }
-        if (!(component instanceof DockContainer)) {
+        if (!(target instanceof DockContainer)) {
             return;
         }
 
-        DockContainer dockcontainer = (DockContainer) component;
+        DockContainer tabContainer = (DockContainer) target;
 
-        if (j != -1) {
-            int ai[] = getNearestIndexOrder(0, previousstate.workspaceGroups.size() - 1, j);
+        if (frameIndex != -1) {
+            int order[] = getNearestIndexOrder(0, state.workspaceGroups.size() - 1, frameIndex);
 
             // Worked example: groups 10, 11, 12 with the frame as 11 are tried as 12 then 10. If
             // 12 is tab 2, the frame is inserted at 2, before it. If only 10 is found, at tab 0,
             // the frame goes to 1.
-            for (int k = 0; k < ai.length; k++) {
-                Component component1 = PreviousState.findComponentByDockID(dockcontainer, (Integer) previousstate.workspaceGroups.get(ai[k]));
-                if (component1 != null) {
-                    int i1 = dockcontainer.indexOfComponent(component1);
-                    String s = dockableframe.getTabTitle();
-                    Icon icon = dockableframe.getIcon();
-                    String s1 = dockableframe.getToolTipText();
+            for (int i = 0; i < order.length; i++) {
+                Component neighbour = PreviousState.findComponentByDockID(tabContainer, (Integer) state.workspaceGroups.get(order[i]));
+                if (neighbour != null) {
+                    int neighbourIndex = tabContainer.indexOfComponent(neighbour);
+                    String title = frame.getTabTitle();
+                    Icon icon = frame.getIcon();
+                    String toolTip = frame.getToolTipText();
                     // insert before a later neighbour, after an earlier one
-                    int j1 = ai[k] > j ? 0 : 1;
+                    int offset = order[i] > frameIndex ? 0 : 1;
 
-                    dockcontainer.insertTab(s, icon, dockableframe, s1, i1 + j1);
-                    flag = true;
+                    tabContainer.insertTab(title, icon, frame, toolTip, neighbourIndex + offset);
+                    inserted = true;
                     break;
                 }
             }
         }
 
-        if (!flag) {
-            dockcontainer.addTab(dockableframe);
+        if (!inserted) {
+            tabContainer.addTab(frame);
         }
 
         // The frame is selected whether it was inserted or appended.
-        dockcontainer.setSelectedComponent(dockableframe);
+        tabContainer.setSelectedComponent(frame);
     }
 
     // True when the group holds exactly one frame and that frame is not dockable.
-    static boolean hasSingleDockableFrame(DockTabGroup docktabgroup) {
-        if (docktabgroup == null) {
+    static boolean hasSingleDockableFrame(DockTabGroup group) {
+        if (group == null) {
             return false;
         }
 
         // Only a content pane with exactly one child is inspected. A child that is neither a split
         // pane nor a tab container gives false.
-        if (docktabgroup.getContentPane().getComponentCount() == 1) {
-            ArrayList arraylist = collectContainerFrames((Container) docktabgroup.getContentPane().getComponent(0));
-            if (arraylist == null) {
+        if (group.getContentPane().getComponentCount() == 1) {
+            ArrayList frames = collectContainerFrames((Container) group.getContentPane().getComponent(0));
+            if (frames == null) {
                 return false;
             }
 
-            if (arraylist.size() == 1 && !((DockableFrame) arraylist.get(0)).isDockable()) {
+            if (frames.size() == 1 && !((DockableFrame) frames.get(0)).isDockable()) {
                 return true;
             }
         }
@@ -1099,15 +1103,15 @@ class DockingUtilities {
      * Counts frames in the content pane's only child. Gives 0 for a null group, any other child
      * count, or a child that is neither a split pane nor a tab container.
      */
-    static int getFloatingFrameDockCount(DockTabGroup docktabgroup) {
-        if (docktabgroup == null) {
+    static int getFloatingFrameDockCount(DockTabGroup group) {
+        if (group == null) {
             return 0;
         }
 
-        if (docktabgroup.getContentPane().getComponentCount() == 1) {
-            ArrayList arraylist = collectContainerFrames((Container) docktabgroup.getContentPane().getComponent(0));
-            if (arraylist != null) {
-                return arraylist.size();
+        if (group.getContentPane().getComponentCount() == 1) {
+            ArrayList frames = collectContainerFrames((Container) group.getContentPane().getComponent(0));
+            if (frames != null) {
+                return frames.size();
             }
         }
         return 0;
