@@ -305,18 +305,17 @@ public class BribedexPropertySpecializedPopulator implements PropertySpecialized
                             }
                         } catch (ValueNotSet v) {
                             v.printStackTrace();
-                            // A missing performedBy value makes the whole result null, while the
-                            // other missing-destination cases return an empty set.
+                            // A missing performedBy value makes the whole result null, as a
+                            // missing destination does below.
                             return null;
                         }
                     }
                 }
 
             }
-            // Both branches return the same set. The split exists only to log the destinations
-            // when the set is not empty.
+            // With no destination found the trigger lacks a value the response needs: null.
             if (props.isEmpty()) {
-                return props;
+                return null;
             } else {
                 if (_logger.isEnabledFor(4)) {
                     printDebugString(".populateProperties: hasDestination for ResponseAction: " +

@@ -135,6 +135,18 @@ public class BribedexPropertySpecializedPopulatorTest
             new TargetInstanceDescription(TaskActionConcepts.hasTaskRequestor(), AGENT_B))).size());
     }
 
+    /** A completed task with no destination and no request info obliges no response. */
+    @Test
+    public void completedTaskWithoutRequestInfoObligesNoResponse() throws Exception
+    {
+        distributeObligation("urn:KAoS#RespondOnCompletion", TaskActionConcepts.TaskCompleted(),
+                             ActionConcepts.ResponseAction());
+
+        assertEquals(0, _guard.getObligationsForTriggerCondition(trigger(
+            TaskActionConcepts.TaskCompleted(),
+            new TargetInstanceDescription(TaskActionConcepts.hasTask(), "task-20"))).size());
+    }
+
     @Test
     public void responseGoesToThePerformerOfTheRequestInTheRequestInfo() throws Exception
     {
