@@ -1,5 +1,7 @@
 package kaos.core.util;
 
+import java.io.ObjectInputFilter;
+
 import javax.agent.AgentName;
 import javax.agent.Locator;
 import javax.agent.TransportMessage;
@@ -19,6 +21,29 @@ public final class MsgUtils {
 
     private MsgUtils() {
     }
+
+    private static final String[] MESSAGE_PACKAGES = {"kaos.", "bribedex.", "javax.agent.", "ri.", "jtp.", "pcert."};
+
+    /**
+     * The classes a transport message or a tunnelled request may hold: primitives, java.lang and
+     * java.util (with the time zone a Calendar brings), the platform's own packages, and the
+     * exception a call ended with. The transports and the tunnel servlet refuse any other class
+     * before an object of it is built.
+     */
+    public static final ObjectInputFilter MESSAGE_CLASSES = info -> {
+        Class c = info.serialClass();
+        while (c != null && c.isArray())
+            c = c.getComponentType();
+        if (c == null)
+            return ObjectInputFilter.Status.UNDECIDED;
+        String name = c.getName();
+        String pkg = name.substring(0, name.lastIndexOf('.') + 1);
+        boolean allowed = c.isPrimitive() || Throwable.class.isAssignableFrom(c)
+            || pkg.equals("java.lang.") || pkg.equals("java.util.") || pkg.equals("sun.util.calendar.");
+        for (int i = 0; !allowed && i < MESSAGE_PACKAGES.length; i++)
+            allowed = name.startsWith(MESSAGE_PACKAGES[i]);
+        return allowed ? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED;
+    };
 
     /**
      * Wraps an object into a transport message.

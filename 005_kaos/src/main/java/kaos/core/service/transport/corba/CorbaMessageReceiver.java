@@ -1,7 +1,6 @@
 package kaos.core.service.transport.corba;
 
 import java.io.ByteArrayInputStream;
-import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashSet;
@@ -18,6 +17,7 @@ import javax.agent.service.transport.NotLocatableException;
 import javax.agent.service.transport.TransportFailure;
 
 import kaos.core.util.Logger;
+import kaos.core.util.MsgUtils;
 
 import org.omg.CORBA.ORB;
 import org.omg.CosNaming.NameComponent;
@@ -253,7 +253,8 @@ public class CorbaMessageReceiver extends CorbaReceiverPOA implements MessageRec
             {
                 // recreate the object
                 ByteArrayInputStream bis = new ByteArrayInputStream(_msg);
-               	ObjectInput is = new ObjectInputStream(bis);
+               	ObjectInputStream is = new ObjectInputStream(bis);
+                is.setObjectInputFilter(MsgUtils.MESSAGE_CLASSES);
                 tm = (TransportMessage) is.readObject();
             }
             catch (Exception e)

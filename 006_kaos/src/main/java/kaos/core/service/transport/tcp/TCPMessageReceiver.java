@@ -1,7 +1,6 @@
 package kaos.core.service.transport.tcp;
 
 import java.io.ByteArrayInputStream;
-import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashSet;
@@ -17,6 +16,7 @@ import javax.agent.service.transport.NotLocatableException;
 import javax.agent.service.transport.TransportFailure;
 
 import kaos.core.util.Logger;
+import kaos.core.util.MsgUtils;
 
 import ri.util.MessageQueue;
 
@@ -173,7 +173,8 @@ public class TCPMessageReceiver implements MessageReceiver, Serializable {
             synchronized (receiver._receiveMsgLock) {
                 try {
                     ByteArrayInputStream bis = new ByteArrayInputStream(_msg);
-                    ObjectInput is = new ObjectInputStream(bis);
+                    ObjectInputStream is = new ObjectInputStream(bis);
+                    is.setObjectInputFilter(MsgUtils.MESSAGE_CLASSES);
                     tm = (TransportMessage)is.readObject();
                 } catch (Exception e) {
                     receiver.printDebugString(".acceptMessage: unable to recreate transport message. " + e,3);

@@ -149,6 +149,24 @@ public class TCPSocketMainsTest {
         }
     }
 
+    /** The receiver builds no object of a class outside the message packages: that message is dropped. */
+    @Test(timeout = 30000)
+    public void receiverDropsAMessageHoldingAForeignClass() throws Exception {
+        TCPMessageTransportService mts = new TCPMessageTransportService();
+        javax.agent.Locator at = mts.newLocalLocator();
+        MessageReceiver receiver = mts.newMessageReceiver();
+        final Vector got = new Vector();
+        receiver.addMessageListener(msg -> got.add(MsgUtils.unwrapObjectContent(msg)));
+        receiver.bindToLocalLocator(at);
+        mts.sendMessage(MsgUtils.wrapObject(at, at, "me", "me", "inform", new java.io.File("foreign")));
+        mts.sendMessage(MsgUtils.wrapObject(at, at, "me", "me", "inform", "plain text"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!got.contains("plain text") && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        Thread.sleep(300);
+        assertEquals("[plain text]", got.toString());
+    }
+
     /** The objects of a client that has closed are all returned, in the order sent. */
     @Test(timeout = 30000)
     public void commServerReturnsEveryObjectOfAClientThatHasClosed() throws Exception {
