@@ -60,6 +60,7 @@ public abstract class TunnelServlet extends HttpServlet implements MessageListen
   protected void doPut(HttpServletRequest req, HttpServletResponse resp) throws ServletException,IOException {
     if (_mts == null) throw new ServletException("Servlet has not been initialized");
     ObjectInputStream ois = new ObjectInputStream(req.getInputStream());
+    ois.setObjectInputFilter(MsgUtils.MESSAGE_CLASSES);
     ObjectOutputStream oos = new ObjectOutputStream(resp.getOutputStream());
     MethodCallRequestMsg requestMsg = null;
     try {
@@ -88,11 +89,22 @@ public abstract class TunnelServlet extends HttpServlet implements MessageListen
         }
         return;
       }
-      // Wait until receiveMessage has delivered the result and removed the entry.
+      // Wait until receiveMessage has delivered the result and removed the entry. A directory
+      // that has not answered within _resultTimeout ms gets the request reported as failed.
       synchronized (_requestTable) {
+        long deadline = System.currentTimeMillis() + _resultTimeout;
         while (_requestTable.containsKey(sequenceId)) {
+          long left = deadline - System.currentTimeMillis();
+          if (left <= 0) {
+            _requestTable.remove(sequenceId);
+            oos.writeObject(new MethodCallResultMsg(sequenceId,
+              new Exception("No answer from the directory service within " + _resultTimeout + " ms")));
+            oos.flush();
+            oos.close();
+            break;
+          }
           try {
-            _requestTable.wait();
+            _requestTable.wait(left);
           }
           catch (InterruptedException ie) {
             ie.printStackTrace();
@@ -172,6 +184,9 @@ public abstract class TunnelServlet extends HttpServlet implements MessageListen
   }
 
   private Hashtable _requestTable = new Hashtable();
+
+  /** How long a request waits for the directory's result, in ms. */
+  protected long _resultTimeout = 10 * 60 * 1000;
 
   private Locator _localLocator;
   private Locator _dsLocator;
