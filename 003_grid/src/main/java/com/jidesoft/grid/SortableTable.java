@@ -327,9 +327,10 @@ public class SortableTable extends GridTable {
      * @return the optimized property.
      */
     public boolean isOptimized() {            
-        // These delegating accessors assume a SortableTableModel is present. They are not
-        // null-checked like sortColumn, so after setSortable(false) they fail.
-        return getSortableTableModel().isOptimized();
+        // Like sortColumn, these delegating accessors do nothing, or answer false, when
+        // setSortable(false) has removed the SortableTableModel.
+        SortableTableModel model = getSortableTableModel();
+        return model != null && model.isOptimized();
     }
 
     /**
@@ -338,15 +339,20 @@ public class SortableTable extends GridTable {
      * @param optimized true for optimized
      */
     public void setOptimized(boolean optimized) {
-        getSortableTableModel().setOptimized(optimized);
+        SortableTableModel model = getSortableTableModel();
+        if (model != null)
+            model.setOptimized(optimized);
     }
 
     public boolean isAutoResort() {
-        return getSortableTableModel().isAutoResort();
+        SortableTableModel model = getSortableTableModel();
+        return model != null && model.isAutoResort();
     }
 
     public void setAutoResort(boolean autoResort) {
-        getSortableTableModel().setAutoResort(autoResort);
+        SortableTableModel model = getSortableTableModel();
+        if (model != null)
+            model.setAutoResort(autoResort);
     }
 
 
@@ -355,9 +361,12 @@ public class SortableTable extends GridTable {
      * model rows.
      */
     public void resort() {
-        int[] selected = TableUtils.saveSelection(this);
-        getSortableTableModel().resort();
-        TableUtils.loadSelection(this, selected);
+        SortableTableModel model = getSortableTableModel();
+        if (model != null) {
+            int[] selected = TableUtils.saveSelection(this);
+            model.resort();
+            TableUtils.loadSelection(this, selected);
+        }
     }
 
 

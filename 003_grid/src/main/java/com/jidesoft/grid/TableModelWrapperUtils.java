@@ -19,11 +19,11 @@ public class TableModelWrapperUtils {
      * @return the translated row from model to the model of the given type. If the translated model is not an instance of the given type, then -1 will be returned.
      */
     public static int getActualRowAt(TableModel model, int row, Class clazz) {
-        // The class test runs first, so the matching model itself is cast to TableModelWrapper and
-        // must be one; the row then goes one step further, through the matching model.
+        // The class test runs first; a matching wrapper translates the row one step further,
+        // through itself, and a matching model that is no wrapper keeps the row.
         boolean isAllowedType = clazz.isAssignableFrom(model.getClass());
         if (isAllowedType) { // the model is of the given type, translate the row through it
-            return ((TableModelWrapper) model).getActualRowAt(row);
+            return model instanceof TableModelWrapper ? ((TableModelWrapper) model).getActualRowAt(row) : row;
         }
         else {
             boolean isWrapper = model instanceof TableModelWrapper;
@@ -50,11 +50,12 @@ public class TableModelWrapperUtils {
      * @return the row index of model.
      */
     public static int getRowAt(TableModel sourceModel, TableModel model, int row) {
-        // This collects the wrappers from sourceModel inward, stopping before model. If model
-        // never turns up, it collects every wrapper down to the first model that is not one.
+        // This collects the wrappers from sourceModel inward, stopping before model, so none when
+        // sourceModel is model. If model never turns up, it collects every wrapper down to the
+        // first model that is not one.
         List list = new ArrayList();
         TableModel next = sourceModel;
-        while (next instanceof TableModelWrapper) {
+        while (next != model && next instanceof TableModelWrapper) {
             list.add(next);
             next = ((TableModelWrapper) next).getActualModel();
             // This is an identity check, so an equal but different model instance does not stop

@@ -62,6 +62,10 @@ public class SortableFilterableTableTest {
         model.reset();
         assertEquals("Pear carrot Apple Leek Milk", column(table.getModel(), 0));
         assertFalse(model.isColumnSorted(0));
+        table.setSortable(false);
+        table.resort();
+        assertFalse(table.isAutoResort());
+        assertEquals("Pear carrot Apple Leek Milk", column(table.getModel(), 0));
     }
 
     @Test
@@ -170,6 +174,8 @@ public class SortableFilterableTableTest {
         assertEquals(3, TableModelWrapperUtils.getActualRowAt(view, 1, FilterableTableModel.class));
         assertEquals(1, TableModelWrapperUtils.getRowAt(view, data, 3));
         assertEquals(-1, TableModelWrapperUtils.getRowAt(view, data, 2));   // Apple is filtered out
+        assertEquals(2, TableModelWrapperUtils.getRowAt(view, view, 2));
+        assertEquals(3, TableModelWrapperUtils.getActualRowAt(data, 3, DefaultTableModel.class));
         assertTrue(TableModelWrapperUtils.getActualTableModel(view, DefaultTableModel.class) == data);
     }
 
