@@ -82,8 +82,9 @@ public class PolicyConflictHandler {
  	Set allPolicies;
 	
 	// The policy set goes into the shared repository and stays there only until the revert at the
-	// end of this method.
+	// end of this method, which runs also when a query or assertion below throws.
 	myContext.loadOntology(policySet,true);
+	try {
 
  	long t11 = System.currentTimeMillis();
  	allPolicies = 
@@ -110,6 +111,10 @@ public class PolicyConflictHandler {
  	
     for(ListIterator it1 = policyList.listIterator(); it1.hasNext();) {
     	PolicyEntry p1 = (PolicyEntry) it1.next();
+		// A policy already superseded by an earlier one supersedes none itself.
+		if(myContext.testTrue("(http://www.w3.org/1999/02/22-rdf-syntax-ns#type " + p1.policyId + " " +
+				PolicyConcepts.ConflictedPolicies() + ")"))
+			continue;
 					
 		printDebugString(".deconflictPolicies: Current P1 = " + p1.policyId + 
 				"\nIts type is " + p1.policyType, 5);
@@ -177,10 +182,11 @@ public class PolicyConflictHandler {
 	// revert below, which drops the marks and the loaded policy set.
 	allPolicies.removeAll(removedPolicies);
 	
+	return allPolicies;
+	} finally {
 	//returns back to the original state
 	((SnapshotUndoManager)(Object)myContext.getUndoManager()).revertToSnapshot(initialState);
-	
-	return allPolicies;
+	}
     }
         
     /**

@@ -497,11 +497,11 @@ public class KAoSProperty implements Serializable
 	Set otherInsts = otherProp.getAllInstances();
 
 	// Requires the same name and every instance of otherProp present here; even then, true only
-	// when both properties are complements.
+	// when both properties are complements or neither is.
 	if (areInstancesInRange(otherInsts) != _ALL_INST_PRESENT)
 	    return false;
 
-	if (isComplement() && otherProp.isComplement()) //a both negative match
+	if (isComplement() == otherProp.isComplement()) //a both negative or both positive match
 	    return true;
 	return false;
     }

@@ -38,8 +38,8 @@ public class PolicyConflictHandlerTest {
         OntologyRepository repository = new OntologyRepository();
         PolicyConflictHandler handler = new PolicyConflictHandler(repository);
 
-        // Sorted P1, P3, P2, P4: P1 supersedes P2 (A+/A-); P2, though superseded, still meets P4.
-        HashSet expected = new HashSet(Arrays.asList("urn:KAoS#P1", "urn:KAoS#P3"));
+        // Sorted P1, P3, P2, P4: P1 supersedes P2 (A+/A-); P2, superseded, supersedes no P4.
+        HashSet expected = new HashSet(Arrays.asList("urn:KAoS#P1", "urn:KAoS#P3", "urn:KAoS#P4"));
         assertEquals(expected, new HashSet(handler.deconflictPolicies(file.toURI().toString())));
         assertFalse(repository.testTrue("(http://www.w3.org/1999/02/22-rdf-syntax-ns#type urn:KAoS#P1 "
             + PolicyConcepts.Policy() + ")"));
