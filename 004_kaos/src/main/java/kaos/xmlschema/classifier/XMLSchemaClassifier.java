@@ -3,6 +3,8 @@ package kaos.xmlschema.classifier;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.agent.service.directory.DirectoryFailure;
+
 import kaos.core.service.directory.KAoSAgentDirectoryServiceProxy;
 import kaos.ontology.matching.InstanceClassifierClassCastException;
 import kaos.ontology.matching.InstanceClassifierInitializationException;
@@ -29,17 +31,28 @@ public class XMLSchemaClassifier implements KAoSInstanceClassifier {
 		if (_cahchedSchemas == null) {
 			throw new InstanceClassifierInitializationException();
 		}
-		// Nothing in this class adds Vectors to the cache, so a lookup finds one only if another
-		// holder of the table put it there.
-		Vector schema = (Vector)_cahchedSchemas.get(class_name);
+		// A schema not cached yet is read from the directory; a name the directory has no schema
+		// for matches nothing.
+		Object cached = _cahchedSchemas.get(class_name);
+		if (cached instanceof XMLSchemaBuilderImpl) {
+			return ((XMLSchemaBuilderImpl)cached).isValid(instance);
+		}
+		Vector schema = (Vector)cached;
 		if (schema == null) {
-			return false;
+			try {
+				schema = _dirProxy.getSchema(class_name);
+			} catch (DirectoryFailure e) {
+				e.printStackTrace();
+			}
+			if (schema == null) {
+				return false;
+			}
+			_cahchedSchemas.put(class_name,schema);
 		}
 		XMLSchemaBuilderImpl xsb = null;
 		try {
 			xsb = new XMLSchemaBuilderImpl(schema);
-			// Caches the built object under its own type name; a later lookup of that key returns
-			// a builder, not a Vector, and the cast above would fail.
+			// Caches the built object under its own type name, where a later lookup uses it.
 			_cahchedSchemas.put(xsb.getCurrentDataTypeName(),xsb);
 		} catch (Exception e) {
 			e.printStackTrace();

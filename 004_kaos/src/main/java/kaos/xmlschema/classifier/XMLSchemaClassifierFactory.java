@@ -13,9 +13,12 @@ public class XMLSchemaClassifierFactory implements InstanceClassifierFactory {
 	private XMLSchemaClassifier _xsc;
 	private KAoSAgentDirectoryServiceProxy _dirProxy;
 	
+	public XMLSchemaClassifierFactory(KAoSAgentDirectoryServiceProxy dirProxy) {
+		_dirProxy = dirProxy;
+	}
+	
 	public InstanceClassifier getInstance(String property_name) throws InstanceClassifierInitializationException {
-		// No field assignment sets the proxy, so this returns null unless it is set by other
-		// means.
+		// Without a directory proxy there are no schemas to classify against.
 		if (_dirProxy == null) {
 			return null;
 		}

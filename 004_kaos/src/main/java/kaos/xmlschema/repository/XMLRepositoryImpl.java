@@ -87,8 +87,8 @@ public class XMLRepositoryImpl implements XMLRepository{
     public Vector getSchema(String dataName) throws DatatypeException {
         String next = null;
         boolean proceed = true;
-        // Exact name first; otherwise any key containing the text after "#" matches, and the last
-        // one enumerated wins.
+        // Exact name first; otherwise the key that is the text after "#", or ends with "#" and
+        // that text.
         next = (String)_repository.get(dataName);
         if(next==null){
             int ind = dataName.indexOf("#");
@@ -100,7 +100,7 @@ public class XMLRepositoryImpl implements XMLRepository{
             String key;
             while(keys.hasMoreElements()){
                 key = (String)keys.nextElement();
-                if(key.indexOf(check)!=-1){
+                if(key.equals(check) || key.endsWith("#"+check)){
                     next = (String)_repository.get(key);
                 }
             }

@@ -54,6 +54,12 @@ public class XMLRepositoryImplTest {
 			fail("a name whose local part matches no entry must be rejected");
 		} catch (DatatypeException expected) {
 		}
+		repository.putSchema("urn:KAoSXMLScheme#OddDigit", "<simpleType name=\"OddDigit\"/>");
+		try {
+			repository.getSchema("urn:Other#Digit");
+			fail("a local part that is only a piece of another entry's name must be rejected");
+		} catch (DatatypeException expected) {
+		}
 		try {
 			repository.removeSchema(DIGIT);
 			fail("removing an absent entry must be rejected");

@@ -14,6 +14,7 @@ import java.util.Vector;
 import javax.agent.JasBean;
 import javax.agent.Locator;
 import javax.agent.TransportMessage;
+import javax.agent.service.directory.DirectoryFailure;
 import javax.agent.service.directory.NotRegisteredException;
 import javax.agent.service.transport.MessageListener;
 import javax.agent.service.transport.MessageReceiver;
@@ -41,12 +42,15 @@ import kaos.core.util.PolicyMsg;
 import kaos.core.util.SubjectMsg;
 import kaos.kpat.tunnel.TunnelClient;
 import kaos.kpat.tunnel.TunnelServlet;
+import kaos.ontology.matching.InstanceClassifier;
 import kaos.ontology.util.KAoSClassBuilderImpl;
 import kaos.ontology.vocabulary.ActionConcepts;
 import kaos.ontology.vocabulary.AttributeActionConcepts;
 import kaos.ontology.vocabulary.PolicyConcepts;
 import kaos.policy.util.KAoSPolicyBuilderImpl;
 import kaos.policy.util.PriorityConditionNotMet;
+import kaos.xmlschema.classifier.XMLSchemaClassifierFactory;
+import kaos.xmlschema.util.XMLSchemaBuilderImpl;
 
 import ri.acr.AcrAgentName;
 import ri.service.DefaultServiceRoot;
@@ -64,11 +68,12 @@ public class TCPServletTest {
     private static Object _previousTransport;
     private static String _url;
     private static Locator _slowDirectory;
+    private static int _dsPort;
 
     @BeforeClass
     public static void startDirectoryAndContainer() throws Exception {
         _children = new TCPPrograms();
-        int dsPort = TCPPrograms.freePort();
+        int dsPort = _dsPort = TCPPrograms.freePort();
         File boot = _children.bootFile(dsPort);
         // the domain TestDomain, and attribute access that is no communication
         File owl = new File(boot.getParentFile(), "domains.owl");
@@ -120,6 +125,17 @@ public class TCPServletTest {
         });
         slowHolder.setInitOrder(1);
         context.addServlet(slowHolder, "/kaos/slow-tunnel");
+        final Locator mute = startMuteDirectory();
+        ServletHolder muteHolder = new ServletHolder(new TCPServlet() {
+            { _resultTimeout = 1000; }
+            public JasBean obtainEntityEnv() {
+                JasBean env = super.obtainEntityEnv();
+                env.set(TunnelServlet.DIRECTORY_SERVICE_LOCATOR, mute);
+                return env;
+            }
+        });
+        muteHolder.setInitOrder(1);
+        context.addServlet(muteHolder, "/kaos/mute-tunnel");
         _jetty.setHandler(context);
         _jetty.start();
         _url = "http://127.0.0.1:" + connector.getLocalPort() + "/kaos/tunnel";
@@ -154,6 +170,16 @@ public class TCPServletTest {
         return locator;
     }
 
+    /** A directory that takes every request and never answers. */
+    private static Locator startMuteDirectory() throws Exception {
+        TCPMessageTransportService mts = new TCPMessageTransportService();
+        Locator locator = mts.newLocalLocator();
+        MessageReceiver receiver = mts.newMessageReceiver();
+        receiver.addMessageListener(msg -> { });
+        receiver.bindToLocalLocator(locator);
+        return locator;
+    }
+
     @AfterClass
     public static void stopAll() throws Exception {
         if (_jetty != null)
@@ -176,6 +202,32 @@ public class TCPServletTest {
         Vector domains = new TunnelClient(_url.replace("/kaos/tunnel", "/kaos/slow-tunnel")).getRootDomains(monitor);
         assertEquals("reading getRootDomains", monitor.getNote());
         assertEquals("[SlowDomain]", domains.toString());
+    }
+
+    /** J14: a schema the GUI stores in the directory classifies values for a proxy of the directory. */
+    @Test(timeout = 60000)
+    public void aSchemaStoredThroughTheTunnelClassifiesValues() throws Exception {
+        XMLSchemaBuilderImpl digit = new XMLSchemaBuilderImpl();
+        digit.setBaseDataType("integer");
+        digit.setRestrictionValue("minInclusive", "0");
+        digit.setRestrictionValue("maxExclusive", "10");
+        digit.deriveDataType("urn:KAoSXMLScheme", "Digit");
+        new TunnelClient(_url).putSchema("urn:KAoSXMLScheme#Digit", digit.convertToSchema());
+        InstanceClassifier classifier = new XMLSchemaClassifierFactory(TCPPrograms.proxy(_dsPort)).getInstance(null);
+        classifier.init();
+        assertTrue(classifier.classify("urn:KAoSXMLScheme#Digit", "7", null, null));
+        assertFalse(classifier.classify("urn:KAoSXMLScheme#Digit", "12", null, null));
+        assertFalse(classifier.classify("urn:KAoSXMLScheme#NoSuchType", "7", null, null));
+    }
+
+    @Test(timeout = 60000)
+    public void aRequestTheDirectoryNeverAnswersFails() throws Exception {
+        try {
+            new TunnelClient(_url.replace("/kaos/tunnel", "/kaos/mute-tunnel")).getRootDomains();
+            fail("a request nobody answers must fail");
+        } catch (DirectoryFailure expected) {
+            assertTrue(String.valueOf(expected.getCause()), expected.getCause().getMessage().startsWith("No answer"));
+        }
     }
 
     /** A policy for the members of TestDomain, on the action class, with the attributes it may access, if any. */
