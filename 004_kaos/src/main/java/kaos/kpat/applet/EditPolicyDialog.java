@@ -1085,10 +1085,9 @@ public class EditPolicyDialog
 		
 		public ModelAttribute getAttribute() {
 			Object value;
-			// A value the attribute already held is returned unchanged, and the text field is used
-			// only when there was none. For example, editing an attribute whose value is a
-			// non-null object ignores edits to the Value field.
-			if (_value == null) {
+			// A value the attribute already held, or an imported document, is returned unchanged
+			// while the Value field still shows it; otherwise the text typed in the field is used.
+			if (_value == null || !_value.toString().equals(_valueFld.getText())) {
 				value = _valueFld.getText().trim();
 			}
 			else {
@@ -1119,8 +1118,8 @@ public class EditPolicyDialog
 				if (!_selectedAttributesList.isSelectionEmpty() && !_allAttributesList.isSelectionEmpty()) {
 					_selectedAttributesList.clearSelection();
 				}
-				// updateButtons runs only for events still marked as adjusting.
-				if (e.getValueIsAdjusting()) {
+				// updateButtons runs once the selection has settled.
+				if (!e.getValueIsAdjusting()) {
 					updateButtons();
 				}
 			}
@@ -1128,7 +1127,7 @@ public class EditPolicyDialog
 				if (!_allAttributesList.isSelectionEmpty() && !_selectedAttributesList.isSelectionEmpty()) {
 					_allAttributesList.clearSelection();
 				}
-				if (e.getValueIsAdjusting()) {
+				if (!e.getValueIsAdjusting()) {
 					updateButtons();
 				}
 			}

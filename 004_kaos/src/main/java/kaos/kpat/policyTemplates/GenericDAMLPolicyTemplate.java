@@ -569,8 +569,8 @@ public class GenericDAMLPolicyTemplate extends PolicyTemplate {
     // No state means a fresh policy with no preset subject, and the template is treated as having
     // no state.
     if (state == null) {
-      createPolicy(null);
       _stateSet = false;
+      createPolicy(null);
       return;
     }
     

@@ -359,7 +359,8 @@ public abstract class KAoSDirectoryService implements MessageListener, Directory
         KeyStore ks = null;
         String alias = "director";
         ks = getDirectorKeystore();
-        char[] directorKeyPassword = { 'c', 'h', 'a', 'n', 'g', 'e', 'i', 't' }; // default password
+        // driver.properties may name the key's password; "changeit" when it names none
+        char[] directorKeyPassword = getProperty("director.key.password", "changeit").toCharArray();
         try {
             _directorPrivateKey = (PrivateKey)ks.getKey (alias, directorKeyPassword);
             Arrays.fill(directorKeyPassword, ' ');

@@ -121,15 +121,15 @@ class SnapshotLoader extends SwingWorker{
 				for(Iterator it = agentDescVector.iterator();it.hasNext();){
 					KAoSAgentDescription desc = (KAoSAgentDescription)it.next();
 					System.out.println("..--KAoSAgentDescription from file: "+ desc);
-					// A non-empty search result means the agent is running. The loop breaks there,
-					// so descriptions after it are not processed.
+					// A non-empty search result means the agent is running; it is left as it is
+					// and the loop goes on with the next description.
 					AgentDescription [] ada = directoryService.search(desc);
 					System.out.println("..--AgentDescription from file: "+ ada);
 					System.out.println("..--AgentDescriptionArray length: "+ ada.length);
 					if(ada == null) System.out.println("<The search is null>");
 					else if (ada.length > 0){
 						System.out.println("This agent is currently running");
-						break;
+						continue;
 					}
 					else {
 						// An agent that is not running is stripped of guard ids and host and

@@ -258,9 +258,10 @@ implements TemplateComponent, TemplateComponentReference
 	public void addBinding(TemplateComponentBinding binding)
 	throws IntersectionEmptyXcp {
 		_bindings.add(binding);
-		// Adding a binding is rolled back when it leaves no possible values. A first binding is
-		// accepted even if it offers none. Listeners hear only of bindings that were kept.
-		if (_bindings.size()>1 && getPossibleValues().size()==0)  {
+		// Adding a binding is rolled back when the bindings' possible values no longer intersect.
+		// A first binding is accepted even if it offers none. Listeners hear only of bindings
+		// that were kept.
+		if (_bindings.size()>1 && getPossibleValuesIgnoringFilter().size()==0)  {
 			_bindings.remove(binding);
 			throw new IntersectionEmptyXcp();
 		}		
