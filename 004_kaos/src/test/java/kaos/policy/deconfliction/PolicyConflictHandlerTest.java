@@ -2,12 +2,14 @@ package kaos.policy.deconfliction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import jtp.ReasoningException;
 import kaos.ontology.repository.OntologyRepository;
 import kaos.ontology.vocabulary.PolicyConcepts;
 
@@ -74,6 +76,30 @@ public class PolicyConflictHandlerTest {
 
         assertEquals(new HashSet(Arrays.asList("urn:KAoS#NoMove", "urn:KAoS#MayLook")),
             new HashSet(handler.deconflictPolicies(file.toURI().toString())));
+    }
+
+    /** A run that fails on a policy set the reasoner cannot compare leaves the repository as it was. */
+    @Test
+    public void aFailedRunStillRevertsTheRepository() throws Exception {
+        File file = File.createTempFile("policies", ".owl");
+        file.deleteOnExit();
+        FileWriter w = new FileWriter(file);
+        w.write("<?xml version=\"1.0\"?>\n"
+            + "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+            + " xmlns:pol=\"" + POL + "\">\n"
+            + " <pol:PosAuthorizationPolicy rdf:about=\"urn:KAoS#Open\"><pol:hasPriority>3</pol:hasPriority><pol:controls>urn:KAoS#Send (Message)</pol:controls></pol:PosAuthorizationPolicy>\n"
+            + " <pol:NegAuthorizationPolicy rdf:about=\"urn:KAoS#Shut\"><pol:hasPriority>2</pol:hasPriority><pol:controls>urn:KAoS#Send (Message)</pol:controls></pol:NegAuthorizationPolicy>\n"
+            + "</rdf:RDF>\n");
+        w.close();
+        OntologyRepository repository = new OntologyRepository();
+        PolicyConflictHandler handler = new PolicyConflictHandler(repository);
+        try {
+            handler.deconflictPolicies(file.toURI().toString());
+            fail("an action name the reasoner cannot read must fail the run");
+        } catch (ReasoningException expected) {
+        }
+        assertFalse(repository.testTrue("(http://www.w3.org/1999/02/22-rdf-syntax-ns#type urn:KAoS#Open "
+            + PolicyConcepts.Policy() + ")"));
     }
 
     private static String controlled(String name, String base) {
