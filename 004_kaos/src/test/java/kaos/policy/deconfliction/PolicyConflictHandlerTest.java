@@ -25,29 +25,21 @@ public class PolicyConflictHandlerTest {
 
     @Test
     public void keepsPoliciesThatWinByPriorityAndRevertsTheRepository() throws Exception {
-        File file = File.createTempFile("policies", ".owl");
-        file.deleteOnExit();
-        FileWriter w = new FileWriter(file);
-        w.write("<?xml version=\"1.0\"?>\n"
-            + "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
-            + " xmlns:owl=\"http://www.w3.org/2002/07/owl#\" xmlns:pol=\"" + POL + "\">\n"
-            + policy("PosAuthorizationPolicy", "P1", 10)
+        String set = policySet(policy("PosAuthorizationPolicy", "P1", 10)
             + policy("PosObligationPolicy", "P3", 7)
             + policy("NegAuthorizationPolicy", "P2", 5)
-            + policy("PosAuthorizationPolicy", "P4", 1)
-            + "</rdf:RDF>\n");
-        w.close();
+            + policy("PosAuthorizationPolicy", "P4", 1));
         OntologyRepository repository = new OntologyRepository();
         PolicyConflictHandler handler = new PolicyConflictHandler(repository);
 
         // Sorted P1, P3, P2, P4: P1 supersedes P2 (A+/A-); P2, superseded, supersedes no P4.
         HashSet expected = new HashSet(Arrays.asList("urn:KAoS#P1", "urn:KAoS#P3", "urn:KAoS#P4"));
-        assertEquals(expected, new HashSet(handler.deconflictPolicies(file.toURI().toString())));
+        assertEquals(expected, new HashSet(handler.deconflictPolicies(set)));
         assertFalse(repository.testTrue("(http://www.w3.org/1999/02/22-rdf-syntax-ns#type urn:KAoS#P1 "
             + PolicyConcepts.Policy() + ")"));
 
         // The conflict marks went with the revert, so a second run decides the same way.
-        assertEquals(expected, new HashSet(handler.deconflictPolicies(file.toURI().toString())));
+        assertEquals(expected, new HashSet(handler.deconflictPolicies(set)));
     }
 
     /**
@@ -57,49 +49,46 @@ public class PolicyConflictHandlerTest {
      */
     @Test
     public void policiesOnDisjointActionsDoNotConflict() throws Exception {
+        String set = policySet(" <owl:Class rdf:about=\"urn:KAoS#MoveAction\"><owl:disjointWith>"
+            + "<owl:Class rdf:about=\"urn:KAoS#LookAction\"/></owl:disjointWith></owl:Class>\n"
+            + controlled("NoMoveAction", "MoveAction") + controlled("MayMoveAction", "MoveAction")
+            + controlled("MayLookAction", "LookAction")
+            + policy("NegAuthorizationPolicy", "NoMove", 9, "NoMoveAction")
+            + policy("PosAuthorizationPolicy", "MayMove", 3, "MayMoveAction")
+            + policy("PosAuthorizationPolicy", "MayLook", 2, "MayLookAction"));
+        PolicyConflictHandler handler = new PolicyConflictHandler(new OntologyRepository());
+
+        assertEquals(new HashSet(Arrays.asList("urn:KAoS#NoMove", "urn:KAoS#MayLook")),
+            new HashSet(handler.deconflictPolicies(set)));
+    }
+
+    /** A run that fails on a policy set the reasoner cannot compare leaves the repository as it was. */
+    @Test
+    public void aFailedRunStillRevertsTheRepository() throws Exception {
+        String set = policySet(policy("PosAuthorizationPolicy", "Open", 3, "Send (Message)")
+            + policy("NegAuthorizationPolicy", "Shut", 2, "Send (Message)"));
+        OntologyRepository repository = new OntologyRepository();
+        PolicyConflictHandler handler = new PolicyConflictHandler(repository);
+        try {
+            handler.deconflictPolicies(set);
+            fail("an action name the reasoner cannot read must fail the run");
+        } catch (ReasoningException expected) {
+        }
+        assertFalse(repository.testTrue("(http://www.w3.org/1999/02/22-rdf-syntax-ns#type urn:KAoS#Open "
+            + PolicyConcepts.Policy() + ")"));
+    }
+
+    /** Writes the policies into an RDF/XML file and gives its URL. */
+    private static String policySet(String policies) throws Exception {
         File file = File.createTempFile("policies", ".owl");
         file.deleteOnExit();
         FileWriter w = new FileWriter(file);
         w.write("<?xml version=\"1.0\"?>\n"
             + "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
             + " xmlns:owl=\"http://www.w3.org/2002/07/owl#\" xmlns:pol=\"" + POL + "\">\n"
-            + " <owl:Class rdf:about=\"urn:KAoS#MoveAction\"><owl:disjointWith>"
-            + "<owl:Class rdf:about=\"urn:KAoS#LookAction\"/></owl:disjointWith></owl:Class>\n"
-            + controlled("NoMoveAction", "MoveAction") + controlled("MayMoveAction", "MoveAction")
-            + controlled("MayLookAction", "LookAction")
-            + policy("NegAuthorizationPolicy", "NoMove", 9, "NoMoveAction")
-            + policy("PosAuthorizationPolicy", "MayMove", 3, "MayMoveAction")
-            + policy("PosAuthorizationPolicy", "MayLook", 2, "MayLookAction")
-            + "</rdf:RDF>\n");
+            + policies + "</rdf:RDF>\n");
         w.close();
-        PolicyConflictHandler handler = new PolicyConflictHandler(new OntologyRepository());
-
-        assertEquals(new HashSet(Arrays.asList("urn:KAoS#NoMove", "urn:KAoS#MayLook")),
-            new HashSet(handler.deconflictPolicies(file.toURI().toString())));
-    }
-
-    /** A run that fails on a policy set the reasoner cannot compare leaves the repository as it was. */
-    @Test
-    public void aFailedRunStillRevertsTheRepository() throws Exception {
-        File file = File.createTempFile("policies", ".owl");
-        file.deleteOnExit();
-        FileWriter w = new FileWriter(file);
-        w.write("<?xml version=\"1.0\"?>\n"
-            + "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
-            + " xmlns:pol=\"" + POL + "\">\n"
-            + " <pol:PosAuthorizationPolicy rdf:about=\"urn:KAoS#Open\"><pol:hasPriority>3</pol:hasPriority><pol:controls>urn:KAoS#Send (Message)</pol:controls></pol:PosAuthorizationPolicy>\n"
-            + " <pol:NegAuthorizationPolicy rdf:about=\"urn:KAoS#Shut\"><pol:hasPriority>2</pol:hasPriority><pol:controls>urn:KAoS#Send (Message)</pol:controls></pol:NegAuthorizationPolicy>\n"
-            + "</rdf:RDF>\n");
-        w.close();
-        OntologyRepository repository = new OntologyRepository();
-        PolicyConflictHandler handler = new PolicyConflictHandler(repository);
-        try {
-            handler.deconflictPolicies(file.toURI().toString());
-            fail("an action name the reasoner cannot read must fail the run");
-        } catch (ReasoningException expected) {
-        }
-        assertFalse(repository.testTrue("(http://www.w3.org/1999/02/22-rdf-syntax-ns#type urn:KAoS#Open "
-            + PolicyConcepts.Policy() + ")"));
+        return file.toURI().toString();
     }
 
     private static String controlled(String name, String base) {
